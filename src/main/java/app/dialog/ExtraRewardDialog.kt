@@ -1,0 +1,24 @@
+package app.dialog
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.text.style.ForegroundColorSpan
+import android.widget.TextView
+import com.solnevik.lorvivo.R
+
+/**
+ * Shows "额外获得" with "黄金宝箱" appended in the #FFFD63 colour.
+ */
+class ExtraRewardDialog(context: Context): m.a.c.a(context) {
+
+    override fun b(): Int = R.layout.dialog_extra_reward
+
+    override fun a(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.tvBox).setText(
+            f.d.a.a("额外获得")
+            .apply { a("黄金宝箱", ForegroundColorSpan(Color.parseColor("#FFFD63"))) }
+        )
+    }
+
+}

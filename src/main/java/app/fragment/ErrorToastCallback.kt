@@ -1,0 +1,22 @@
+package app.fragment
+
+import android.widget.Toast
+import com.solnevik.lorvivo.App
+import com.solnevik.lorvivo.R
+import me.jessyan.autosize.AutoSizeCompat
+
+/**
+ * Shows the network-request-error toast after resetting density to a 500-wide design.
+ */
+class ErrorToastCallback<T>: f.q.a.a<T> {
+
+    override fun a(t: T) {
+        AutoSizeCompat.autoConvertDensityBaseOnWidth(App.instance.resources, 500f)
+        Toast.makeText(App.instance,R.string.network_req_error,Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        val instance = ErrorToastCallback<Unit>()
+    }
+
+}

@@ -1,0 +1,90 @@
+package app.fragment
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binder.MaterialBinder
+import app.ui.base.BaseFragment
+import com.solnevik.lorvivo.R
+import com.solnevik.lorvivo.beans.event.MaterialMoveEvent
+import com.solnevik.lorvivo.beans.resp.FocusShopBean
+import com.solnevik.lorvivo.fragments.RoomFragment
+import h.t.t
+import kotlinx.android.synthetic.main.fragment_material_shop.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Horizontal list of mystical pairs from RoomFragment, refreshed whenever a MaterialMoveEvent
+ * arrives.
+ */
+class MaterialShopFragment : BaseFragment(){
+
+    private val items = mutableListOf<Any>()
+    /**
+     * The adapter wraps items directly, so items must be changed before notifyDataSetChanged.
+     */
+    private val adapter = f.g.a.g_2(items)
+
+    override fun getLayoutId(): Int = R.layout.fragment_material_shop
+
+    override fun initView() {
+
+        adapter.d(
+            FocusShopBean.Pairs::class.java,
+            MaterialBinder()
+        )
+
+        recyclerView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
+
+        recyclerView.setAdapter(adapter)
+    }
+
+    /**
+     * Clearing first avoids duplicates when this runs again on a recreated view.
+     */
+    override fun loadData() {
+        val pairs = RoomFragment.getMysticalPairs()
+        items.clear()
+        items.addAll(pairs)
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun initListener() {
+
+    }
+
+    /**
+     * Registered in onCreate and not unregistered in the shown code, so the subscription outlives
+     * each view.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        t.I0(EventBus.getDefault(), this)
+    }
+
+    /**
+     * Delivered on the main thread because it touches the adapter.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMaterialMoveEvent(materialMoveEvent: MaterialMoveEvent) {
+        val pairs = RoomFragment.getMysticalPairs()
+        items.clear()
+        items.addAll(pairs)
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun clearViewCache() {
+    }
+
+    /**
+     * With the base teardown this invokes clearViewCache three times.
+     */
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+        clearViewCache()
+
+    }
+}

@@ -1,0 +1,15 @@
+package app.fragment
+
+import androidx.viewpager2.widget.ViewPager2
+import com.solnevik.lorvivo.fragments.RoomFragment
+
+/**
+ * Keeps the room tab selection in step with the selected pager page.
+ */
+class RoomPageChangeCallback(private val fragment: RoomFragment): ViewPager2.g_2() {
+
+    override fun c(position: Int) {
+        fragment.selectTab(position)
+    }
+
+}

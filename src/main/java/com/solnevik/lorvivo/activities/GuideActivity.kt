@@ -1,0 +1,126 @@
+package com.solnevik.lorvivo.activities
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.shared.core.config.isEnvMusicEnabled
+import app.shared.core.media.AudioManager
+import com.solnevik.lorvivo.R
+import com.solnevik.lorvivo.base.BaseActivity
+import com.solnevik.lorvivo.fragments.Guide1Fragment
+import com.solnevik.lorvivo.fragments.Guide2Fragment
+import com.solnevik.lorvivo.fragments.Guide3Fragment
+import com.solnevik.lorvivo.fragments.Guide4Fragment
+import ui.ext.singleClick
+
+/**
+ * Four-page intro shown with its own background track; the only exit is the skip control.
+ */
+class GuideActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_guide
+
+    override fun initViews() {
+        f.h.a.b.a(this)
+
+        val viewPager = findViewById<ViewPager2>(R.id.viewPager)
+        viewPager.adapter = GuidePagerAdapter(this)
+    }
+
+    override fun initListeners() {
+        findViewById<LinearLayout>(R.id.viewJump).singleClick {
+            MainActivity.start(this)
+            finish()
+        }
+    }
+
+    override fun initData() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The guide track is created per activity instance and released in onDestroy.
+        AudioManager.initAudioManager("type_guide")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            AudioManager.mediaPlayer?.let {
+                it.release()
+            }
+            // Cleared after release so later pause or resume calls find no player instead of
+            // touching a released one.
+            AudioManager.mediaPlayer = null
+        } catch (e: Throwable) {
+            // Player errors are ignored
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        try {
+            AudioManager.mediaPlayer?.let {
+                if (it.isPlaying) {
+                    it.pause()
+                }
+            }
+        } catch (e: Throwable) {
+            // Player errors are ignored
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Playback resumes only when environment music is enabled; pausing in onPause happens
+        // regardless.
+        if (isEnvMusicEnabled()) {
+            try {
+                AudioManager.mediaPlayer?.let {
+                    if (!it.isPlaying) {
+                        it.start()
+                    }
+                }
+            } catch (e: Throwable) {
+                // Player errors are ignored
+            }
+        }
+    }
+
+    /**
+     * Back is swallowed, so the guide cannot be left without going to MainActivity.
+     */
+    override fun onBackPressed() {
+    }
+
+    inner class GuidePagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
+        override fun createFragment(position: Int): Fragment {
+            return when (position) {
+                0 -> Guide1Fragment()
+                1 -> Guide2Fragment()
+                2 -> Guide3Fragment()
+                3 -> Guide4Fragment()
+                else -> Guide1Fragment()
+            }
+        }
+
+        override fun getItemCount(): Int {
+            return 4
+        }
+    }
+
+    /**
+     * Lets the guide fragments move the pager, for example from page 0 to 1; positions above 3
+     * fall outside the four pages.
+     */
+    fun setCurrentPage(position: Int) {
+        val viewPager = findViewById<ViewPager2>(R.id.viewPager)
+        viewPager.currentItem = position
+    }
+}

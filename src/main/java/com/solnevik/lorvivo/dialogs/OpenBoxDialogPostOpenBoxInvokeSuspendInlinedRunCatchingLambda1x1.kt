@@ -1,0 +1,15 @@
+package com.solnevik.lorvivo.dialogs
+
+import com.solnevik.lorvivo.beans.resp.BaseListResp
+import com.solnevik.lorvivo.beans.resp.OpenBoxBean
+import com.solnevik.lorvivo.net.NetHelper
+import kotlinx.coroutines.CoroutineScope
+
+class OpenBoxDialogPostOpenBoxInvokeSuspendInlinedRunCatchingLambda1x1(
+    val closure: OpenBoxDialogPostOpenBoxClosure
+) : suspend CoroutineScope.() -> BaseListResp<OpenBoxBean> {
+
+    // Requests the opened box prizes for the user captured by the enclosing coroutine
+    override suspend fun invoke(scope: CoroutineScope): BaseListResp<OpenBoxBean> =
+        NetHelper.userApi.openBox(closure.user.get()!!.id, closure.user.get()!!.accesToken)
+}

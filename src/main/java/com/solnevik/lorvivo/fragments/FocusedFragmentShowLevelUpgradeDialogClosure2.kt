@@ -1,0 +1,34 @@
+package com.solnevik.lorvivo.fragments
+
+import android.util.Log
+import android.view.View
+import com.umeng.analytics.MobclickAgent
+import com.solnevik.lorvivo.App
+import com.solnevik.lorvivo.R
+import com.solnevik.lorvivo.dialogs.OpenBoxDialog
+import app.dialog.ExtraRewardDialog
+import app.fragment.FocusedDismissListener
+import helper.tools.onClick
+import me.jessyan.autosize.AutoSizeCompat
+
+class FocusedFragmentShowLevelUpgradeDialogClosure2 constructor(
+    private val fragment: FocusedFragment,
+    private val dialog: ExtraRewardDialog
+) : Function1<View, Unit> {
+    override fun invoke(p1: View) {
+        dialog.dismiss()
+        val g = fragment.openBoxDialog ?: OpenBoxDialog(fragment.mainActivity).apply {
+            fragment.openBoxDialog = this
+        }
+        if (!g.isShowing) {
+            AutoSizeCompat.autoConvertDensityOfGlobal(fragment.resources)
+            g.show()
+        }
+        val ref = g.findViewById<View>(R.id.ivBackRoom)
+        ref.onClick(block = OpenBoxClick(fragment, g))
+        g.setOnDismissListener(FocusedDismissListener(fragment))
+        g.openBox()
+        Log.d("MaiDian", "Gift.open.CK")
+        MobclickAgent.onEvent(App.getInstance(), "Gift.open.CK")
+    }
+}

@@ -1,0 +1,15 @@
+package com.solnevik.lorvivo.fragments
+
+import android.util.Log
+import android.view.View
+import com.umeng.analytics.MobclickAgent
+import com.solnevik.lorvivo.App
+
+class RoomFragmentSetDressUpDialogListenerClosure2(private val roomFragment: RoomFragment) :
+    (View) -> Unit {
+    override fun invoke(it: View) {
+        roomFragment.saveRoomData()
+        Log.d("MaiDian", "Props.save.CK")
+        MobclickAgent.onEvent(App.getInstance(), "Props.save.CK")
+    }
+}

@@ -1,0 +1,20 @@
+package com.solnevik.lorvivo.utils
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.solnevik.lorvivo.beans.event.LifeCycleEvent
+import focus.room.app.log.AppLog
+import org.greenrobot.eventbus.EventBus
+
+class ProcessLifeCycleObserver : DefaultLifecycleObserver {
+    override fun onStart(owner: LifecycleOwner) {
+        AppLog.log("程序回到了前台")
+        EventBus.getDefault().post(LifeCycleEvent(1))
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        AppLog.log("程序进入了后台")
+        EventBus.getDefault().post(LifeCycleEvent(2))
+
+    }
+}
