@@ -58,9 +58,9 @@ object BitmapCache {
         return loadBitmap(context, "furniture", getProp(materialId).name, realSize)
     }
 
-    private val propList = mutableListOf<PropBean>()
-    private val propMap = mutableMapOf<String, PropBean>()
-    private val defaultNames = listOf(
+    val propList = mutableListOf<PropBean>()
+    val propMap = mutableMapOf<String, PropBean>()
+    val defaultNames = listOf(
         "m_walls",
         "tao2-013",
         "tao3-010",

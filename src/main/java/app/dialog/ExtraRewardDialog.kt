@@ -10,14 +10,14 @@ import com.solnevik.lorvivo.R
 /**
  * Shows "额外获得" with "黄金宝箱" appended in the #FFFD63 colour.
  */
-class ExtraRewardDialog(context: Context): m.a.c.a(context) {
+class ExtraRewardDialog(context: Context): lib.base.ui.BaseDialog(context) {
 
-    override fun b(): Int = R.layout.dialog_extra_reward
+    override fun layoutId(): Int = R.layout.dialog_extra_reward
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun onCreateAfter(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tvBox).setText(
-            f.d.a.a("额外获得")
-            .apply { a("黄金宝箱", ForegroundColorSpan(Color.parseColor("#FFFD63"))) }
+            com.binaryfork.spanny.Spanny("额外获得")
+            .apply { append("黄金宝箱", ForegroundColorSpan(Color.parseColor("#FFFD63"))) }
         )
     }
 

@@ -8,15 +8,15 @@ import me.jessyan.autosize.AutoSizeCompat
 /**
  * Shows the network-request-error toast after resetting density to a 500-wide design.
  */
-class ErrorToastCallback<T>: f.q.a.a<T> {
+class ErrorToastCallback<T>: com.yanzhenjie.permission.Action<T> {
 
-    override fun a(t: T) {
-        AutoSizeCompat.autoConvertDensityBaseOnWidth(App.instance.resources, 500f)
-        Toast.makeText(App.instance,R.string.network_req_error,Toast.LENGTH_SHORT).show()
+    override fun onAction(t: T) {
+        AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
+        Toast.makeText(App.getInstance(),R.string.network_req_error,Toast.LENGTH_SHORT).show()
     }
 
     companion object {
-        val instance = ErrorToastCallback<Unit>()
+        val instance = ErrorToastCallback<List<String>>()
     }
 
 }

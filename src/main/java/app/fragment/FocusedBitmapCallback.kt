@@ -1,17 +1,18 @@
 package app.fragment
 
 import android.view.View
+import androidx.core.view.drawToBitmap
 import com.solnevik.lorvivo.fragments.FocusedFragment
 
 /**
  * On each result, captures the given view as a bitmap and hands it to the fragment.
  */
-class FocusedBitmapCallback<T>(private val fragment: FocusedFragment, private val view: View): f.q.a.a<T> {
+class FocusedBitmapCallback<T>(private val fragment: FocusedFragment, private val view: View): com.yanzhenjie.permission.Action<T> {
 
-    override fun a(t: T) {
-        val bitmap = h.b.k.j_2.i_2.t(view, null, 1)
+    override fun onAction(t: T) {
+        val bitmap = view.drawToBitmap()
         fragment.run {
-            onBitmapCaptured(bitmap)
+            saveBitmap(bitmap)
         }
     }
 

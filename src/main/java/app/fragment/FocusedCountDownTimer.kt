@@ -1,7 +1,7 @@
 package app.fragment
 
 import android.os.CountDownTimer
-import app.util.TimeFormatter
+import com.solnevik.lorvivo.format.TimeFormatter
 import com.solnevik.lorvivo.fragments.FocusedFragment
 import kotlinx.android.synthetic.main.fragment_focused.*
 
@@ -18,7 +18,7 @@ class FocusedCountDownTimer(private val fragment: FocusedFragment, paused: Long,
     // Finishing notifies the fragment's onCountDownFinished.
     override fun onFinish() {
         fragment.run {
-            onCountDownFinished()
+            onFocusFinished()
         }
     }
 

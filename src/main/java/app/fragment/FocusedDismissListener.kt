@@ -10,7 +10,7 @@ class FocusedDismissListener(private val fragment: FocusedFragment): DialogInter
      */
     override fun onDismiss(dialog: DialogInterface?) {
         fragment.run {
-            currentDialog = null
+            openBoxDialog = null
         }
     }
 

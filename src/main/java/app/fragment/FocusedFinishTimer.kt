@@ -14,7 +14,7 @@ class FocusedFinishTimer(private val fragment: FocusedFragment, millisInFuture: 
 
     override fun onFinish() {
         fragment.run {
-            onTimerFinished()
+            onFocusFailed()
         }
     }
 

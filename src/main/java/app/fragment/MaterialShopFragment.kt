@@ -2,13 +2,14 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binder.MaterialBinder
+import app.lorvivo.adapters.MaterialBinder
 import app.ui.base.BaseFragment
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.beans.event.MaterialMoveEvent
 import com.solnevik.lorvivo.beans.resp.FocusShopBean
 import com.solnevik.lorvivo.fragments.RoomFragment
-import h.t.t
+import com.drakeet.multitype.MultiTypeAdapter
+import com.solnevik.lorvivo.utils.safeRegister
 import kotlinx.android.synthetic.main.fragment_material_shop.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -24,13 +25,13 @@ class MaterialShopFragment : BaseFragment(){
     /**
      * The adapter wraps items directly, so items must be changed before notifyDataSetChanged.
      */
-    private val adapter = f.g.a.g_2(items)
+    private val adapter = MultiTypeAdapter(items)
 
     override fun getLayoutId(): Int = R.layout.fragment_material_shop
 
     override fun initView() {
 
-        adapter.d(
+        adapter.register(
             FocusShopBean.Pairs::class.java,
             MaterialBinder()
         )
@@ -44,7 +45,7 @@ class MaterialShopFragment : BaseFragment(){
      * Clearing first avoids duplicates when this runs again on a recreated view.
      */
     override fun loadData() {
-        val pairs = RoomFragment.getMysticalPairs()
+        val pairs = RoomFragment.mysticalPairs
         items.clear()
         items.addAll(pairs)
         adapter.notifyDataSetChanged()
@@ -61,7 +62,7 @@ class MaterialShopFragment : BaseFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        t.I0(EventBus.getDefault(), this)
+        EventBus.getDefault().safeRegister(this)
     }
 
     /**
@@ -69,7 +70,7 @@ class MaterialShopFragment : BaseFragment(){
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMaterialMoveEvent(materialMoveEvent: MaterialMoveEvent) {
-        val pairs = RoomFragment.getMysticalPairs()
+        val pairs = RoomFragment.mysticalPairs
         items.clear()
         items.addAll(pairs)
         adapter.notifyDataSetChanged()

@@ -6,9 +6,9 @@ import com.solnevik.lorvivo.fragments.RoomFragment
 /**
  * Keeps the room tab selection in step with the selected pager page.
  */
-class RoomPageChangeCallback(private val fragment: RoomFragment): ViewPager2.g_2() {
+class RoomPageChangeCallback(private val fragment: RoomFragment): ViewPager2.OnPageChangeCallback() {
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         fragment.selectTab(position)
     }
 

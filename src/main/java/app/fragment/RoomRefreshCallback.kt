@@ -5,9 +5,9 @@ import com.solnevik.lorvivo.fragments.RoomFragment
 /**
  * On any result, asks the room fragment to capture the room again.
  */
-class RoomRefreshCallback<T>(private val fragment: RoomFragment): f.q.a.a<T> {
+class RoomRefreshCallback<T>(private val fragment: RoomFragment): com.yanzhenjie.permission.Action<T> {
 
-    override fun a(t: T) {
+    override fun onAction(t: T) {
         fragment.captureRoom()
     }
 

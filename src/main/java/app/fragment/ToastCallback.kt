@@ -9,10 +9,10 @@ import me.jessyan.autosize.AutoSizeCompat
  * Shows the refresh-failure toast; density is reset against a 500-wide design first so the toast
  * renders at that scale.
  */
-class ToastCallback<T>: f.q.a.a<T> {
-    override fun a(t: T) {
-        AutoSizeCompat.autoConvertDensityBaseOnWidth(App.instance.resources, 500f)
-        Toast.makeText(App.instance, R.string.refresh_fail, Toast.LENGTH_SHORT).show()
+class ToastCallback<T>: com.yanzhenjie.permission.Action<T> {
+    override fun onAction(t: T) {
+        AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
+        Toast.makeText(App.getInstance(), R.string.refresh_fail, Toast.LENGTH_SHORT).show()
     }
 
     companion object {

@@ -14,10 +14,10 @@ class MaterialBinder : ItemProvider<FocusShopBean.Pairs, ItemHolder>() {
         // Loads the "locked" image keyed by the prop's name, unlike the other providers, which use
         // loadUnlockedBitmap with the material.
         val bitmap =
-            BitmapCache.instance.loadBitmap(
+            BitmapCache.loadBitmap(
                 viewHolder.itemView.context,
                 "locked",
-                BitmapCache.instance.getProp(data.material).name,
+                BitmapCache.getProp(data.material).name,
                 -1
             )
         viewHolder.itemView.apply {

@@ -19,8 +19,8 @@ class OpenBoxMaterialProvider: ItemProvider<OpenBoxBean, ItemHolder>() {
         viewHolder.itemView.apply {
             // Image and name are both looked up by the same material, so the picture and its label
             // describe one item.
-            val bitmap = BitmapCache.instance.loadUnlockedBitmap(context, data.material)
-            val prop = BitmapCache.instance.getProp(data.material)
+            val bitmap = BitmapCache.loadUnlockedBitmap(context, data.material)
+            val prop = BitmapCache.getProp(data.material)
             findViewById<ImageView>(R.id.ivMaterial).setImageBitmap(bitmap)
             findViewById<TextView>(R.id.tvMaterialName).text = prop.name
         }

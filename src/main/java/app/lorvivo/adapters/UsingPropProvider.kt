@@ -7,6 +7,8 @@ import app.config.BitmapCache
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.beans.resp.FocusShopBean
 import com.solnevik.lorvivo.fragments.RoomFragment
+import com.solnevik.lorvivo.utils.invisible
+import com.solnevik.lorvivo.utils.visible
 import multitype.adapter.delegate.base.ItemHolder
 import multitype.adapter.delegate.base.ItemProvider
 
@@ -19,7 +21,7 @@ class UsingPropProvider(block: ((View, FocusShopBean.Pairs) -> Unit)?) : ItemPro
     override fun bind(viewHolder: ItemHolder, data: FocusShopBean.Pairs) {
         val context = viewHolder.itemView.context
         viewHolder.itemView.apply {
-            val bitmap = BitmapCache.instance.loadUnlockedBitmap(context, data.material)
+            val bitmap = BitmapCache.loadUnlockedBitmap(context, data.material)
             findViewById<ImageView>(R.id.ivProp).setImageBitmap(bitmap)
             findViewById<TextView>(R.id.tvPropName).text = data.title
 

@@ -62,6 +62,7 @@ object UserStore {
     fun clear() {
         // Removes every key in "fr_config", not only "user".
         SPUtils.getInstance("fr_config").clear()
+        cachedUser = null
     }
 
 }

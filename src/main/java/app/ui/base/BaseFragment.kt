@@ -13,7 +13,7 @@ import com.solnevik.lorvivo.base.BaseActivity
  */
 abstract class BaseFragment : androidx.fragment.app.Fragment() {
 
-    private lateinit var mContext: Activity
+    lateinit var mContext: Activity
 
         private fun inflateView(
         inflater: LayoutInflater,
@@ -40,7 +40,7 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
         savedInstanceState: Bundle?
     ): View? = inflateView(inflater, container, savedInstanceState)
 
-    open fun getMContext() = this.mContext
+    val hostActivity: Activity get() = this.mContext
 
     /**
      * mContext is only assigned here, so getMContext before this point throws an uninitialized
@@ -82,5 +82,5 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
         clearViewCache()
     }
 
-    abstract fun clearViewCache()
+    open fun clearViewCache() {}
 }

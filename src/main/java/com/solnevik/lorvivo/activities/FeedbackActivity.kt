@@ -4,18 +4,19 @@ import android.util.Log
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
-import app.shared.core.data.user.UserSession
+import app.lorvivo.network.UserStore
+import androidx.lifecycle.lifecycleScope
+import com.jaeger.library.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.base.BaseActivity
 import com.solnevik.lorvivo.net.NetHelper
 import com.solnevik.lorvivo.widget.FRToolbar
-import h.n.m_2
 import kotlinx.coroutines.withContext
-import l.a.a0
+import kotlinx.coroutines.Dispatchers
 import me.jessyan.autosize.AutoSizeCompat
-import ui.ext.singleClick
+import com.solnevik.lorvivo.utils.onClick
 
 /**
  * Screen that sends one free-text suggestion for the logged-in user and closes itself once the
@@ -25,14 +26,14 @@ class FeedbackActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_feedback
 
-    override fun initViews() {
-        f.h.a.b.a(this)
-        findViewById<FRToolbar>(R.id.toolbarFeedback).setBackArrowClick(this)
+    override fun setupViews() {
+        StatusBarUtil.setTransparent(this)
+        findViewById<FRToolbar>(R.id.toolbarFeedback).addBackClick(this)
         findViewById<FRToolbar>(R.id.toolbarFeedback).setToolbarTitle(R.string.feedback_title)
     }
 
     override fun initListeners() {
-        findViewById<Button>(R.id.btnSendFeedback).singleClick {
+        findViewById<Button>(R.id.btnSendFeedback).onClick {
             postFeedback(this)
             Log.d("MaiDian", "Set.opinion.CK")
             MobclickAgent.onEvent(App.getInstance(), "Set.opinion.CK")
@@ -55,15 +56,15 @@ class FeedbackActivity : BaseActivity() {
             }
             // Logged-out users get no message and no request, so the !! on the next line only runs
             // with a session present.
-            if (UserSession.isNotLoggedIn()) return
-            val user = UserSession.getUser()!!
+            if (UserStore.isLoggedOut()) return
+            val user = UserStore.getUser()!!
             activity.showLoading("正在加载...")
-            m_2.a(activity).d {
+            activity.lifecycleScope.launchWhenCreated {
                 try {
-                    // The request runs on the dispatcher in a0.b; the result handling below
+                    // The request runs on Dispatchers.IO; the result handling below
                     // resumes in the launching scope.
-                    val resp = withContext(a0.b) {
-                        NetHelper.api.postSuggest(user.id, input, "6", "https://feedback.example/api/Mine/PostSuggest")
+                    val resp = withContext(Dispatchers.IO) {
+                        NetHelper.api.postFeedback(user.id, input, "6", NetHelper.feedbackUrl("https://feedback.example/api/Mine/PostSuggest"))
                     }
                     // Loading is dismissed on both the success and error path before any toast, so
                     // it never stays up.
@@ -81,7 +82,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 } catch (e: Throwable) {
                     activity.dismissLoading()
-                    NetHelper.netError(e, true)
+                    NetHelper.handleError(e, true)
                 }
             }
         }

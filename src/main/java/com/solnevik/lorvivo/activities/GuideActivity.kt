@@ -6,15 +6,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.shared.core.config.isEnvMusicEnabled
-import app.shared.core.media.AudioManager
+import app.config.Config.isEnvMusicEnabled
+import app.audio.AudioManager
+import com.jaeger.library.StatusBarUtil
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.base.BaseActivity
 import com.solnevik.lorvivo.fragments.Guide1Fragment
 import com.solnevik.lorvivo.fragments.Guide2Fragment
 import com.solnevik.lorvivo.fragments.Guide3Fragment
 import com.solnevik.lorvivo.fragments.Guide4Fragment
-import ui.ext.singleClick
+import com.solnevik.lorvivo.utils.onClick
 
 /**
  * Four-page intro shown with its own background track; the only exit is the skip control.
@@ -23,15 +24,15 @@ class GuideActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_guide
 
-    override fun initViews() {
-        f.h.a.b.a(this)
+    override fun setupViews() {
+        StatusBarUtil.setTransparent(this)
 
         val viewPager = findViewById<ViewPager2>(R.id.viewPager)
         viewPager.adapter = GuidePagerAdapter(this)
     }
 
     override fun initListeners() {
-        findViewById<LinearLayout>(R.id.viewJump).singleClick {
+        findViewById<LinearLayout>(R.id.viewJump).onClick {
             MainActivity.start(this)
             finish()
         }

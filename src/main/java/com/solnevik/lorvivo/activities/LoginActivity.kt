@@ -23,8 +23,11 @@ import com.solnevik.lorvivo.beans.req.LoginBody
 import com.solnevik.lorvivo.beans.resp.User
 import com.solnevik.lorvivo.net.NetHelper
 
-import com.base.lib.data.UserSession
-import com.base.lib.log.AppLog
+import app.lorvivo.network.UserStore
+import app.util.AppLog
+import com.jaeger.library.StatusBarUtil
+import com.solnevik.lorvivo.utils.onClick
+import com.solnevik.lorvivo.utils.toast
 
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +41,7 @@ class LoginActivity : BaseActivity() {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         this@LoginActivity.ivQQLogin.onClick {
             loginWithQq()
         }
@@ -53,8 +56,8 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun loadBackground() {
-        f.h.a.b.a(this)
+    override fun setupViews() {
+        StatusBarUtil.setTransparent(this)
         Glide.with(this).load(R.mipmap.ic_login_bg_dp)
             .centerCrop()
             .skipMemoryCache(true)
@@ -135,7 +138,7 @@ class LoginActivity : BaseActivity() {
          * 1-qq
          */
         private fun login(context: LoginActivity, type: Int, data: Map<String, String>) {
-            AppLog.i("三方登陆信息 == $data")
+            AppLog.log("三方登陆信息 == $data")
             val uid = data["openid"]
             val uname = data["name"]
             val uicon = data["iconurl"]
@@ -154,13 +157,13 @@ class LoginActivity : BaseActivity() {
                 context.showLoading("正在登陆...")
                 runCatching {
                     val resp = withContext(Dispatchers.IO) {
-                        NetHelper.userApi().login(body)
+                        NetHelper.api.login(body)
                     }
-                    if (resp.isSuccessful){
+                    if (resp.isSuccessful()){
                         // 后台登陆成功才登陆
                         val user = resp.data!!
                         // 保存 user 信息
-                        UserSession.saveUser(user)
+                        UserStore.saveUser(user)
                         // 发送更新 user 信息的事件
                         EventBus.getDefault().post(UpdateUserEvent())
                         LoginActivity.navigateAfterLogin(context, user)

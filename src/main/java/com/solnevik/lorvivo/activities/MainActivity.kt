@@ -12,10 +12,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.audio.AudioManager
 import app.config.BitmapCache
-import app.config.isEnvMusicEnabled
+import app.config.Config.isEnvMusicEnabled
 import app.ui.animation.BackAnimationListener
 import app.ui.animation.OpenAnimationListener
-import app.util.EventBusHelper
+import com.solnevik.lorvivo.utils.safeRegister
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.base.BaseActivity
 import com.solnevik.lorvivo.beans.PropBean
@@ -66,9 +66,9 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         val index = viewPager.currentItem
         if (index == 1) {
-            // On the focused page, back does nothing while FocusedFragment.mode is 2. Any other
+            // On the focused page, back does nothing while FocusedFragment.focusState is 2. Any other
             // mode plays the back animation, which then returns to page 0.
-            if (FocusedFragment.mode != 2) {
+            if (FocusedFragment.focusState != 2) {
                 showBackAnimation()
             }
         } else {
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity() {
 
     fun showBackAnimation() {
         lottieViewBack.visibility = View.VISIBLE
-        lottieViewBack.i()
+        lottieViewBack.playAnimation()
     }
 
     override fun initData() {}
@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().let {
             // The activity is registered with the default EventBus so it receives
             // UpdateMusicStateEvent.
-            EventBusHelper.registerSubscriber(it, this)
+            it.safeRegister(this)
         }
 
         // 道具数据

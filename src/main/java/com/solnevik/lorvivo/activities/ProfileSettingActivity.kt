@@ -19,43 +19,43 @@ import com.solnevik.lorvivo.widget.FRToolbar
 import kotlinx.android.synthetic.main.activity_profile_settings.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.focus.core.data.user.UserSession
-import lib.view.bar.showSystemBar
+import app.lorvivo.network.UserStore
+import com.jaeger.library.StatusBarUtil
 import me.jessyan.autosize.AutoSizeCompat
 import me.simple.ktx.openMarket
 
 class ProfileSettingActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_profile_settings
+    override fun getLayoutId() = R.layout.activity_profile_settings
 
-    override fun setupToolbar() {
-        findViewById<FRToolbar>(R.id.toolbar).setup(this)
+    override fun initListeners() {
+        findViewById<FRToolbar>(R.id.toolbar).addBackClick(this)
     }
 
-    override fun initView() {
-        this.showSystemBar()
+    override fun setupViews() {
+        StatusBarUtil.setTransparent(this)
         // Asserts a logged-in user; opening this screen with no session throws here.
-        val user = UserSession.getUser()!!
-        buildingRv.b(R.layout.item_settings_category)
-            .a { holder ->
-                holder.b(R.id.lineRoot, 2131165347)
+        val user = UserStore.getUser()!!
+        buildingRv.register(R.layout.item_settings_category)
+            .onBind { holder ->
+                holder.setImage(R.id.lineRoot, 2131165347)
             }
-        buildingRv.b(R.layout.item_avatar)
-            .a { holder ->
-                holder.a<ImageView>(R.id.ivHeadImag).load(user.headImage)
+        buildingRv.register(R.layout.item_avatar)
+            .onBind { holder ->
+                holder.getView<ImageView>(R.id.ivHeadImag).load(user.headImage)
             }
-        buildingRv.b(R.layout.item_nickname)
-            .a { holder ->
-                holder.d(R.id.tvKey, "玩家昵称")
-                holder.d(R.id.rvValue, user.nickName)
+        buildingRv.register(R.layout.item_nickname)
+            .onBind { holder ->
+                holder.setText(R.id.tvKey, "玩家昵称")
+                holder.setText(R.id.rvValue, user.nickName)
             }
-        buildingRv.b(R.layout.item_id_num)
-            .a { holder ->
-                holder.d(R.id.tvNumber, "#${user.id}")
+        buildingRv.register(R.layout.item_id_num)
+            .onBind { holder ->
+                holder.setText(R.id.tvNumber, "#${user.id}")
             }
-        buildingRv.b(R.layout.item_gender)
-            .a { holder ->
-                val male = holder.a<View>(R.id.vMale)
-                val female = holder.a<View>(R.id.vFemale)
+        buildingRv.register(R.layout.item_gender)
+            .onBind { holder ->
+                val male = holder.getView<View>(R.id.vMale)
+                val female = holder.getView<View>(R.id.vFemale)
                 // Only a gender value of 1 marks the male option; every other value, including
                 // unset, marks the female option.
                 if (user.gender == 1) {
@@ -64,49 +64,49 @@ class ProfileSettingActivity : BaseActivity() {
                     female.setBackgroundResource(R.drawable.shape_corner_big_profile_mark)
                 }
             }
-        buildingRv.b(R.layout.item_settings_category)
-            .a { holder ->
-                holder.b(R.id.lineRoot, 2131165294)
+        buildingRv.register(R.layout.item_settings_category)
+            .onBind { holder ->
+                holder.setImage(R.id.lineRoot, 2131165294)
             }
-        val aboutItem = buildingRv.b(R.layout.item_recycler_settings)
-        aboutItem.a { holder ->
-            holder.d(R.id.tvKey, "关于我们")
+        val aboutItem = buildingRv.register(R.layout.item_recycler_settings)
+        aboutItem.onBind { holder ->
+            holder.setText(R.id.tvKey, "关于我们")
         }
-        aboutItem.b {
+        aboutItem.onItemClick {
             startActivity(Intent(this, AboutUSActivity::class.java))
         }
-        val rateItem = buildingRv.b(R.layout.item_recycler_settings)
-        rateItem.a { holder ->
-            holder.d(R.id.tvKey, "给我们评价")
+        val rateItem = buildingRv.register(R.layout.item_recycler_settings)
+        rateItem.onBind { holder ->
+            holder.setText(R.id.tvKey, "给我们评价")
         }
-        rateItem.b {
+        rateItem.onItemClick {
             openMarket(packageName)
             Log.d("MaiDian", "Index.score.CK")
-            MobclickAgent.onEvent(App.instance(), "Index.score.CK")
+            MobclickAgent.onEvent(App.getInstance(), "Index.score.CK")
         }
-        val feedbackItem = buildingRv.b(R.layout.item_recycler_settings)
-        feedbackItem.a { holder ->
-            holder.d(R.id.tvKey, "意见反馈")
+        val feedbackItem = buildingRv.register(R.layout.item_recycler_settings)
+        feedbackItem.onBind { holder ->
+            holder.setText(R.id.tvKey, "意见反馈")
         }
-        feedbackItem.b {
+        feedbackItem.onItemClick {
             startActivity(Intent(this, FeedbackActivity::class.java))
         }
-        buildingRv.b(R.layout.item_nickname)
-            .a { holder ->
-                holder.d(R.id.tvKey, "版本号")
+        buildingRv.register(R.layout.item_nickname)
+            .onBind { holder ->
+                holder.setText(R.id.tvKey, "版本号")
                 // The version shown is a fixed string, not read from the package info, so it must
                 // be edited by hand on each release.
-                holder.d(R.id.rvValue, "1.0.0")
+                holder.setText(R.id.rvValue, "1.0.0")
             }
-        buildingRv.b(R.layout.item_settings_category)
-            .a { holder ->
-                holder.b(R.id.lineRoot, 2131165295)
+        buildingRv.register(R.layout.item_settings_category)
+            .onBind { holder ->
+                holder.setImage(R.id.lineRoot, 2131165295)
             }
-        val logoutItem = buildingRv.b(R.layout.item_recycler_settings)
-        logoutItem.a { holder ->
-            holder.d(R.id.tvKey, "退出账号")
+        val logoutItem = buildingRv.register(R.layout.item_recycler_settings)
+        logoutItem.onBind { holder ->
+            holder.setText(R.id.tvKey, "退出账号")
         }
-        logoutItem.b {
+        logoutItem.onItemClick {
             // Show the dialog without AutoSize density adaptation
             AutoSizeCompat.cancelAdapt(resources)
 
@@ -119,15 +119,15 @@ class ProfileSettingActivity : BaseActivity() {
         }
         // Called after every row is registered, so the rows appear in the order they were added
         // above.
-        buildingRv.a()
+        buildingRv.build()
     }
 
-    override fun onDataReady() {
+    override fun initData() {
 
     }
 
     private fun clearThirdPartyAuth() {
-        UserSession.clear()
+        UserStore.clear()
         UMShareAPI.get(this)
             .deleteOauth(this, SHARE_MEDIA.QQ, null)
         UMShareAPI.get(this)
@@ -137,15 +137,15 @@ class ProfileSettingActivity : BaseActivity() {
     private fun logout() {
         // Guards against a second confirmation after the session is already cleared, since the
         // next line asserts a non-null user.
-        if (UserSession.isLoggedOut()) return
-        val user = UserSession.getUser()!!
+        if (UserStore.isLoggedOut()) return
+        val user = UserStore.getUser()!!
         showLoading("正在退出...")
-        lifecycleScope.d {
+        lifecycleScope.launchWhenCreated {
             try {
                 // The server logout must succeed before local state is cleared; on any failure the
                 // session and third-party authorizations stay intact, so the user remains logged
                 // in and can retry.
-                withContext(Dispatchers.IO) { NetHelper.api.logout(user.id, user.accesToken) }
+                withContext(Dispatchers.IO) { NetHelper.api.signOut(user.id, user.accesToken) }
                 dismissLoading()
                 // Clears the session first, then revokes the QQ and WeChat authorizations, so a
                 // later social login prompts for authorization again instead of reusing the old
@@ -158,9 +158,9 @@ class ProfileSettingActivity : BaseActivity() {
             } catch (e: Throwable) {
                 dismissLoading()
                 // Adapt the application's density to a 500 design width before the toast
-                AutoSizeCompat.autoConvertDensityBaseOnWidth(App.instance().resources, 500f)
-                Toast.makeText(App.instance(), "退出失败", Toast.LENGTH_SHORT).show()
-                NetHelper.onFailure(e, true)
+                AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
+                Toast.makeText(App.getInstance(), "退出失败", Toast.LENGTH_SHORT).show()
+                NetHelper.handleError(e, true)
             }
         }
     }

@@ -11,7 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.utils.SoundHelper
-import f.r.a.g.b.UserSession
+import app.lorvivo.network.UserStore
+import com.jaeger.library.StatusBarUtil
 
 class SplashActivity: AppCompatActivity() {
 
@@ -28,13 +29,13 @@ class SplashActivity: AppCompatActivity() {
         SoundHelper.soundMap["music_focus_finish"] = SoundHelper.soundPool.load(App.getInstance(),R.raw.music_focus_finish, 1)
         SoundHelper.soundMap["music_ruler"] = SoundHelper.soundPool.load(App.getInstance(),R.raw.music_ruler, 1)
 
-        f.h.a.b.a(this)
+        StatusBarUtil.setTransparent(this)
         // Show or add a translucent view covering the status bar area
         val contentView = findViewById(Window.ID_ANDROID_CONTENT) as ViewGroup
         // If the translucent status-bar view already exists it is reused rather than added again,
         // so repeated calls never stack a second view.
         val statusBarView =
-            contentView.findViewById(f.h.a.b.a_4) as View?
+            contentView.findViewById(StatusBarUtil.FAKE_TRANSLUCENT_VIEW_ID) as View?
         if (statusBarView != null) {
             if (statusBarView.visibility == View.GONE) {
                 statusBarView.visibility = View.VISIBLE
@@ -56,13 +57,13 @@ class SplashActivity: AppCompatActivity() {
             )
             statusView.layoutParams = layoutParams
             statusView.setBackgroundColor(Color.argb(112, 0, 0, 0))
-            statusView.id = f.h.a.b.a_4
+            statusView.id = StatusBarUtil.FAKE_TRANSLUCENT_VIEW_ID
             contentView.addView(statusView)
         }
 
         // The next screen depends only on login state; finish removes the splash from the back
         // stack so Back never returns here.
-        if(UserSession.isLoggedIn()){
+        if(UserStore.isLoggedIn()){
             startActivity(Intent(this, MainActivity::class.java))
         }else{
             startActivity(Intent(this, LoginActivity::class.java))

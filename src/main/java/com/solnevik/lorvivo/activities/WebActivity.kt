@@ -2,6 +2,7 @@ package com.solnevik.lorvivo.activities
 
 import android.os.Bundle
 import android.widget.LinearLayout
+import com.jaeger.library.StatusBarUtil
 import com.just.agentweb.AgentWeb
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.base.BaseActivity
@@ -15,7 +16,7 @@ class WebActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f.h.a.b.a(this)
+        StatusBarUtil.setTransparent(this)
     }
 
     override fun initData() {
@@ -37,7 +38,7 @@ class WebActivity: BaseActivity() {
 
 
         val toolbar = findViewById<FRToolbar>(R.id.toolbarWeb)
-        toolbar.setActivity(this)
+        toolbar.addBackClick(this)
 
         // The web view fills webParent; -1 in both directions is MATCH_PARENT.
         AgentWeb.with(this)

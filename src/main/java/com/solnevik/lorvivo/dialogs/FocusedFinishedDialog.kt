@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
 import com.solnevik.lorvivo.R
-import common.ext.setOnSafeClick
+import com.solnevik.lorvivo.utils.onClick
 import lib.base.ui.BaseDialog
 
 class FocusedFinishedDialog(
@@ -12,7 +12,7 @@ class FocusedFinishedDialog(
 ): BaseDialog(context) {
     override fun layoutId() = R.layout.dialog_focused_finished
     override fun onCreateAfter(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.btnContinueFocused).setOnSafeClick {
+        findViewById<ImageView>(R.id.btnContinueFocused).onClick {
             dismiss()
         }
     }

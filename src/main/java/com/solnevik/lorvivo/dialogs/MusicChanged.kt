@@ -5,12 +5,12 @@ import app.audio.AudioManager
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.beans.event.UpdateMusicStateEvent
-import f.e.a.a.g_2
+import com.blankj.utilcode.util.SPUtils
 import org.greenrobot.eventbus.EventBus
 
 object MusicChanged : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
-        g_2.b("fr_config").d("is_env_music", it)
+        SPUtils.getInstance("fr_config").put("is_env_music", it)
         // Turning music on only posts UpdateMusicStateEvent, and a subscriber starts playback;
         // turning it off releases the player here directly.
         if (it) {

@@ -7,17 +7,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.focus.core.binder.EmptyPrizeBinder
-import app.focus.core.binder.PrizeBinder
-import app.focus.core.data.session.UserSession
+import app.dialog.DialogRefreshTask
+import app.lorvivo.adapters.OpenBoxCountProvider
+import app.lorvivo.adapters.OpenBoxMaterialProvider
+import app.lorvivo.network.UserStore
 import com.airbnb.lottie.LottieAnimationView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.beans.resp.OpenBoxBean
 import com.solnevik.lorvivo.beans.resp.User
 import com.solnevik.lorvivo.others.BoxPrizeLayoutManager
-import common.ext.setOnSafeClick
-import d.a.a.a.e
+import com.solnevik.lorvivo.utils.onClick
+import androidx.recyclerview.widget.DefaultItemAnimator
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.android.synthetic.main.dialog_open_box.*
 import lib.base.ui.BaseDialog
@@ -38,35 +39,35 @@ class OpenBoxDialog(context: Context) : BaseDialog(context) {
         }
 
         adapter.register(OpenBoxBean::class.java).to(
-            PrizeBinder(),
-            EmptyPrizeBinder()
+            OpenBoxMaterialProvider(),
+            OpenBoxCountProvider()
         ).withKotlinClassLinker { index, model ->
-            if (model.type == 0) EmptyPrizeBinder::class else PrizeBinder::class
+            if (model.type == 0) OpenBoxCountProvider::class else OpenBoxMaterialProvider::class
         }
         boxPrizeRv.layoutManager = BoxPrizeLayoutManager()
         boxPrizeRv.adapter = adapter
-        boxPrizeRv.itemAnimator = e()
+        boxPrizeRv.itemAnimator = DefaultItemAnimator()
 
         boxPrizeRv.itemAnimator?.apply {
             addDuration = 300
             changeDuration = 300
         }
-        ivOpenBoxAgain.setOnSafeClick{
+        ivOpenBoxAgain.onClick {
             postOpenBox()
         }
     }
 
     fun postOpenBox(){
-        if (UserSession.notLoggedIn()) return
-        val user = AtomicReference<User?>(UserSession.user()!!)
+        if (UserStore.isLoggedOut()) return
+        val user = AtomicReference<User?>(UserStore.getUser()!!)
         prizes.clear()
         lottieView.setMinAndMaxFrame(0, totalFrames)
         lottieView.addAnimatorListener(animatorListener)
-        lottieView.i()
+        lottieView.playAnimation()
         ivBackRoom.visibility = View.INVISIBLE
         ivOpenBoxAgain.visibility = View.INVISIBLE
 
-        activity.lifecycleScope.d(OpenBoxDialogPostOpenBoxClosure(this, user))
+        activity.lifecycleScope.launchWhenCreated(OpenBoxDialogPostOpenBoxClosure(this, user))
     }
 
     fun showButtons() {
@@ -79,16 +80,13 @@ class OpenBoxDialog(context: Context) : BaseDialog(context) {
         override fun onAnimationEnd(animation: Animator) {
             when {
                 prizes.isEmpty() -> lottieView.postDelayed({
-                    lottieView.i()
+                    lottieView.playAnimation()
                 }, 200)
                 else -> {
                     lottieView.setMinAndMaxFrame(totalFrames + 1, 181)
-                    lottieView.i()
+                    lottieView.playAnimation()
                     lottieView.removeAllAnimatorListeners()
-                    lottieView.postDelayed({
-                        lottieView.d()
-                        showButtons()
-                    }, 200)
+                    lottieView.postDelayed(DialogRefreshTask(this@OpenBoxDialog), 200)
                 }
             }
         }

@@ -11,5 +11,5 @@ class OpenBoxDialogPostOpenBoxInvokeSuspendInlinedRunCatchingLambda1x1(
 
     // Requests the opened box prizes for the user captured by the enclosing coroutine
     override suspend fun invoke(scope: CoroutineScope): BaseListResp<OpenBoxBean> =
-        NetHelper.userApi.openBox(closure.user.get()!!.id, closure.user.get()!!.accesToken)
+        NetHelper.api.openChest(closure.user.get()!!.id, closure.user.get()!!.accesToken)
 }

@@ -4,32 +4,33 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.solnevik.lorvivo.R
-import f.e.a.a.g_2
+import com.blankj.utilcode.util.SPUtils
 import kotlinx.android.synthetic.main.dialog_setting.*
-import m.a.a.d_2
-import m.a.c.a
+import me.simple.building.BuildingViewHolder
+import com.solnevik.lorvivo.utils.onClick
+import lib.base.ui.BaseDialog
 
 /**
- * Settings dialog; each row type is registered on buildingRv before buildingRv.a() is called, so
+ * Settings dialog; each row type is registered on buildingRv before buildingRv.build() is called, so
  * add new rows above that call.
  */
-class SettingDialog(context: Context) : a(context) {
-    override fun b() = R.layout.dialog_setting
+class SettingDialog(context: Context) : BaseDialog(context) {
+    override fun layoutId() = R.layout.dialog_setting
 
-    override fun a(savedInstanceState: Bundle?) {
-        buildingRv.b(R.layout.layout_notify_box).a { notifyOnBind(it) }
+    override fun onCreateAfter(savedInstanceState: Bundle?) {
+        buildingRv.register(R.layout.layout_notify_box).onBind { notifyOnBind(it) }
 
-        buildingRv.b(R.layout.layout_setting_item).a(StrictModeBinder)
+        buildingRv.register(R.layout.layout_setting_item).onBind(StrictModeBinder)
 
-        buildingRv.b(R.layout.layout_setting_item_small).a(MusicBinder)
+        buildingRv.register(R.layout.layout_setting_item_small).onBind(MusicBinder)
 
-        buildingRv.b(R.layout.layout_setting_item_small).a(SoundEffectBinder)
+        buildingRv.register(R.layout.layout_setting_item_small).onBind(SoundEffectBinder)
 
-        buildingRv.b(R.layout.layout_setting_btn_item)
+        buildingRv.register(R.layout.layout_setting_btn_item)
 
         // Called only after every row registration above, so rows added after it would not take
         // part.
-        buildingRv.a()
+        buildingRv.build()
 
         // Tapping the outer dialogView dismisses, the same as the back button.
         dialogView.onClick {
@@ -45,18 +46,18 @@ class SettingDialog(context: Context) : a(context) {
     /**
      * A flag missing from "fr_config" shows as selected, because each read defaults to true.
      */
-    private fun notifyOnBind(holder: d_2) {
-        holder.a<TextView>(R.id.buildingFlash).run {
-            isSelected = g_2.b("fr_config").a("is_notify_flash", true)
-            onClick(listener = NotifyFlashClick)
+    private fun notifyOnBind(holder: BuildingViewHolder) {
+        holder.getView<TextView>(R.id.buildingFlash).run {
+            isSelected = SPUtils.getInstance("fr_config").getBoolean("is_notify_flash", true)
+            onClick(block = NotifyFlashClick)
         }
-        holder.a<TextView>(R.id.buildingSound).run {
-            isSelected = g_2.b("fr_config").a("is_notify_sound", true)
-            onClick(listener = NotifySoundClick)
+        holder.getView<TextView>(R.id.buildingSound).run {
+            isSelected = SPUtils.getInstance("fr_config").getBoolean("is_notify_sound", true)
+            onClick(block = NotifySoundClick)
         }
-        holder.a<TextView>(R.id.buildingVibrate).run {
-            isSelected = g_2.b("fr_config").a("is_notify_vibrate", true)
-            onClick(listener = NotifyVibrateClick)
+        holder.getView<TextView>(R.id.buildingVibrate).run {
+            isSelected = SPUtils.getInstance("fr_config").getBoolean("is_notify_vibrate", true)
+            onClick(block = NotifyVibrateClick)
         }
     }
 }

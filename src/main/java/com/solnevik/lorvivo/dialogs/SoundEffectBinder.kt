@@ -2,14 +2,14 @@ package com.solnevik.lorvivo.dialogs
 
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.widget.SwitchButton
-import f.e.a.a.g_2
-import m.a.a.d_2
+import com.blankj.utilcode.util.SPUtils
+import me.simple.building.BuildingViewHolder
 
-val SoundEffectBinder: (d_2) -> Unit = {
-    it.c(R.id.buildingItemTv, R.string.tip_ambient_sound)
-    it.a<SwitchButton>(R.id.buildingSettingsSwitch).run {
+val SoundEffectBinder: (BuildingViewHolder) -> Unit = {
+    it.setText(R.id.buildingItemTv, R.string.tip_ambient_sound)
+    it.getView<SwitchButton>(R.id.buildingSettingsSwitch).run {
         // Ambient sound counts as on until the user stores a value.
-        isSelected = g_2.b("fr_config").a("is_env_sound", true)
+        isSelected = SPUtils.getInstance("fr_config").getBoolean("is_env_sound", true)
         setOnSelectedListener(SoundEffectChanged)
     }
 }

@@ -1,13 +1,13 @@
 package com.solnevik.lorvivo.dialogs
 
-import app.config.isStrictMode
+import app.config.Config.isStrictMode
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.widget.SwitchButton
-import m.a.a.d_2
+import me.simple.building.BuildingViewHolder
 
-val StrictModeBinder: (d_2) -> Unit = {
+val StrictModeBinder: (BuildingViewHolder) -> Unit = {
     val isStrictMode = isStrictMode()
-    it.a<SwitchButton>(R.id.buildingSettingsSwitch).run {
+    it.getView<SwitchButton>(R.id.buildingSettingsSwitch).run {
         // Set before the listener is attached, so showing the stored state does not fire
         // StrictModeChanged.
         isSelected = isStrictMode

@@ -30,7 +30,7 @@ import com.solnevik.lorvivo.activities.MainActivity
 import app.ui.base.BaseFragment
 import com.solnevik.lorvivo.beans.event.LifeCycleEvent
 import com.solnevik.lorvivo.beans.resp.User
-import com.solnevik.lorvivo.config.isStrictMode
+import app.config.Config.isStrictMode
 import app.dialog.ExtraRewardDialog
 import com.solnevik.lorvivo.dialogs.FocusedFinishedDialog
 import com.solnevik.lorvivo.dialogs.OpenBoxDialog
@@ -38,7 +38,8 @@ import com.solnevik.lorvivo.format.TimeFormatter
 import app.lorvivo.network.UserStore
 import com.solnevik.lorvivo.utils.SoundHelper
 import com.solnevik.lorvivo.utils.safeRegister
-import com.solnevik.lorvivo.utils.setOnSingleClickListener
+import com.solnevik.lorvivo.utils.onClick
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlinx.android.synthetic.main.fragment_focused.*
 
@@ -56,7 +57,7 @@ class FocusedFragment : BaseFragment() {
 
     private var leaveTimer: CountDownTimer? = null
 
-    private var openBoxDialog: OpenBoxDialog? = null
+    var openBoxDialog: OpenBoxDialog? = null
 
     private var focusMinutes: Int = 5
 
@@ -76,9 +77,9 @@ class FocusedFragment : BaseFragment() {
 
     override fun initView() {
         if (UserStore.isLoggedOut()) return
-        val user = UserStore.requireUser()!!
+        val user = UserStore.getUser()!!
         tvCountDown.text = TimeFormatter.format(minutesToMillis(5))
-        rulerView.setOnScaleChangeListener {
+        rulerView.onScaleChangeListener = {
             if (it > 0) {
                 val time = minutesToMillis(it)
                 focusMinutes = it
@@ -99,7 +100,7 @@ class FocusedFragment : BaseFragment() {
     }
 
     override fun initListener() {
-        btnFocused.setOnSingleClickListener {
+        btnFocused.onClick {
             when (focusState) {
                 1 -> {
                     focusState = 2
@@ -137,15 +138,15 @@ class FocusedFragment : BaseFragment() {
 
     }
 
-    private fun onFocusFailed() {
+    fun onFocusFailed() {
         resetFocusUi()
         AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
         Toast.makeText(App.getInstance(), "专注失败", Toast.LENGTH_SHORT).show()
     }
 
-    private fun onFocusFinished() {
+    fun onFocusFinished() {
         if (SPUtils.getInstance("fr_config").getBoolean("is_notify_sound", true)) {
-            SoundHelper.play("music_focus_finish", 0)
+            SoundHelper.playSound("music_focus_finish", 0)
         }
         if (SPUtils.getInstance("fr_config").getBoolean("is_notify_vibrate", true)) {
             VibrateUtils.vibrate(longArrayOf(0L, 1000L, 1000L, 1000L, 1000L, 1000L), -1)
@@ -168,23 +169,14 @@ class FocusedFragment : BaseFragment() {
 
     private fun postFocusedEnd() {
         if (!UserStore.isLoggedIn()) return
-        val user = UserStore.requireUser()!!
+        val user = UserStore.getUser()!!
         val time = System.currentTimeMillis()
         val minutes = focusMinutes
         // 签名：时间戳 + 专注分钟数 + 盐值
         val sign = Md5Util.md5("" + time + minutes + "SIGN_SALT_PLACEHOLDER")
         val strict = if (isStrictMode()) 1 else 0
         showLoading()
-        lifecycleScope.launchWhenCreated {
-            val result = UserStore.postFocusedEnd(user, minutes, time, strict, sign)
-            hideLoading()
-            if (result.isLevelUp) {
-                showLevelUpgradeDialog(result.badgeCount, result.level)
-            } else {
-                showFinishDialog(result.badgeCount)
-            }
-            updateTips(user)
-        }
+        lifecycleScope.launchWhenCreated(FocusedFragmentPostFocusedEndClosure(this, AtomicReference(sign), user, AtomicReference(minutes), AtomicReference(time), AtomicReference(strict)))
     }
 
     private fun showNotification(id: Int, textRes: Int) {
@@ -205,7 +197,7 @@ class FocusedFragment : BaseFragment() {
             .setAutoCancel(false)
     }
 
-    private fun showFinishDialog(badgeCount: Long) {
+    fun showFinishDialog(badgeCount: Long) {
         val dialog = FocusedFinishedDialog(mContext)
         AutoSizeCompat.autoConvertDensityOfGlobal(resources)
         dialog.show()
@@ -213,31 +205,22 @@ class FocusedFragment : BaseFragment() {
             String.format("专注%s分钟", focusMinutes)
         dialog.findViewById<TextView>(R.id.tvBadgeCount).text =
             String.format("+%s", badgeCount)
-        dialog.findViewById<View>(R.id.btnBackHome).setOnSingleClickListener {
-            dialog.dismiss()
-            (activity as MainActivity).showBackAnimation()
-        }
+        dialog.findViewById<View>(R.id.btnBackHome).onClick(block = FocusedFragmentShowFinishDialogClosure(this, dialog))
     }
 
-    private fun showLevelUpgradeDialog(badgeCount: Long, level: Int) {
+    fun showLevelUpgradeDialog(badgeCount: Long, level: Int) {
         val dialog = ExtraRewardDialog(mContext)
         AutoSizeCompat.autoConvertDensityOfGlobal(resources)
         dialog.show()
         val shareContent = dialog.findViewById<View>(2131230953)
-        dialog.findViewById<View>(R.id.btnShare).setOnSingleClickListener {
-            requestSavePermission(shareContent, dialog)
-        }
-        dialog.findViewById<View>(R.id.btnOpenBox).setOnSingleClickListener {
-            dialog.dismiss()
-            openBoxDialog = OpenBoxDialog(mContext)
-            openBoxDialog?.show()
-        }
+        dialog.findViewById<View>(R.id.btnShare).onClick(block = FocusedFragmentShowLevelUpgradeDialogClosure(this, shareContent, dialog))
+        dialog.findViewById<View>(R.id.btnOpenBox).onClick(block = FocusedFragmentShowLevelUpgradeDialogClosure2(this, dialog))
         dialog.findViewById<TextView>(R.id.tvBadgeCount).text = "+$badgeCount"
         dialog.findViewById<TextView>(R.id.tvCurrentLevel).text =
             String.format("当前等级LV%s", level)
     }
 
-    private fun requestSavePermission(view: View, dialog: Dialog) {
+    fun requestSavePermission(view: View, dialog: Dialog) {
         AndPermission.with(this)
             .runtime()
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
@@ -246,7 +229,7 @@ class FocusedFragment : BaseFragment() {
             .start()
     }
 
-    private fun saveBitmap(bitmap: Bitmap) {
+    fun saveBitmap(bitmap: Bitmap) {
         ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG, 100)
         AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
         Toast.makeText(App.getInstance(), 2131624009, Toast.LENGTH_SHORT).show()
@@ -302,7 +285,7 @@ class FocusedFragment : BaseFragment() {
 
     private fun minutesToMillis(minutes: Int): Long = minutes * 60 * 1000L
 
-    private fun updateTips(user: User) {
+    fun updateTips(user: User) {
         tvTips.text = StringBuilder()
             .append("专注")
             .append(user.needFoucusPoint)

@@ -7,7 +7,7 @@ import com.solnevik.lorvivo.beans.event.UpdateUserEvent
 import com.solnevik.lorvivo.beans.resp.FocusEndBean
 import com.solnevik.lorvivo.beans.resp.User
 import com.solnevik.lorvivo.net.NetHelper
-import feature.room.app.data.UserSession
+import app.lorvivo.network.UserStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ class FocusedFragmentPostFocusedEndClosure(
     override suspend fun invoke(p1: CoroutineScope) {
         runCatching {
             val bean = withContext(Dispatchers.IO) {
-                NetHelper.getUserApi().postFocusEnd(
+                NetHelper.api.focusEnd(
                     checkSign.get()!!,
                     user.id,
                     minute.get()!!,
@@ -38,7 +38,7 @@ class FocusedFragmentPostFocusedEndClosure(
                 )
             }
             fragment.hideLoading()
-            if (!bean.isSuccessful) {
+            if (!bean.isSuccessful()) {
                 val message = bean.msg
                 AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500F)
                 Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT).show()
@@ -46,11 +46,11 @@ class FocusedFragmentPostFocusedEndClosure(
                 val focusEndBean: FocusEndBean = bean.data!!
                 if (focusEndBean.level > user.level && focusEndBean.thisChest > 0) {
                     //存在等级提升 弹开宝箱弹窗
-                    fragment.showLevelUpReward(focusEndBean.coin, focusEndBean.level)
+                    fragment.showLevelUpgradeDialog(focusEndBean.coin, focusEndBean.level)
                     EventBus.getDefault().post(OpenBoxEvent())
                 } else {
                     //存在奖励 没升级
-                    fragment.showCoinReward(focusEndBean.coin)
+                    fragment.showFinishDialog(focusEndBean.coin)
                 }
                 user.apply {
                     level = focusEndBean.level
@@ -59,9 +59,9 @@ class FocusedFragmentPostFocusedEndClosure(
                     coin = coin.plus(focusEndBean.coin)
                 }
 
-                UserSession.saveUser(user)
+                UserStore.saveUser(user)
                 EventBus.getDefault().post(UpdateUserEvent())
-                fragment.refreshUser(user)
+                fragment.updateTips(user)
             }
         }.onFailure {
             fragment.hideLoading()

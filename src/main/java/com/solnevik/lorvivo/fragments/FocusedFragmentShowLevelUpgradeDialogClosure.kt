@@ -12,7 +12,7 @@ class FocusedFragmentShowLevelUpgradeDialogClosure constructor(
     private val dialog: ExtraRewardDialog
 ) : Function1<View, Unit> {
     override fun invoke(p1: View) {
-        fragment.saveAndShare(content, dialog)
+        fragment.requestSavePermission(content, dialog)
         Log.d("MaiDian", "Share.save.CK")
         MobclickAgent.onEvent(App.getInstance(), "Share.save.CK")
     }

@@ -8,7 +8,7 @@ import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.dialogs.OpenBoxDialog
 import app.dialog.ExtraRewardDialog
 import app.fragment.FocusedDismissListener
-import helper.tools.onClick
+import com.solnevik.lorvivo.utils.onClick
 import me.jessyan.autosize.AutoSizeCompat
 
 class FocusedFragmentShowLevelUpgradeDialogClosure2 constructor(
@@ -17,7 +17,7 @@ class FocusedFragmentShowLevelUpgradeDialogClosure2 constructor(
 ) : Function1<View, Unit> {
     override fun invoke(p1: View) {
         dialog.dismiss()
-        val g = fragment.openBoxDialog ?: OpenBoxDialog(fragment.mainActivity).apply {
+        val g = fragment.openBoxDialog ?: OpenBoxDialog(fragment.mContext).apply {
             fragment.openBoxDialog = this
         }
         if (!g.isShowing) {
@@ -27,7 +27,7 @@ class FocusedFragmentShowLevelUpgradeDialogClosure2 constructor(
         val ref = g.findViewById<View>(R.id.ivBackRoom)
         ref.onClick(block = OpenBoxClick(fragment, g))
         g.setOnDismissListener(FocusedDismissListener(fragment))
-        g.openBox()
+        g.postOpenBox()
         Log.d("MaiDian", "Gift.open.CK")
         MobclickAgent.onEvent(App.getInstance(), "Gift.open.CK")
     }

@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
-import app.focus.core.binder.FocusShopItemBinder
-import app.focus.core.data.UserSession
+import app.lorvivo.adapters.ShopPropProvider
+import app.lorvivo.network.UserStore
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.R
@@ -16,12 +16,12 @@ import com.solnevik.lorvivo.beans.event.MaterialMoveEvent
 import com.solnevik.lorvivo.beans.event.UpdateUserEvent
 import com.solnevik.lorvivo.beans.resp.FocusShopBean
 import com.solnevik.lorvivo.net.NetHelper
-import ext.util.registerSubscriber
-import f.g.a.g_2
+import com.solnevik.lorvivo.utils.safeRegister
+import com.drakeet.multitype.MultiTypeAdapter
 import kotlinx.android.synthetic.main.fragment_focused_shop.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.crypto.digest.md5
+import util.crypto.digest.Md5Util
 import me.jessyan.autosize.AutoSizeCompat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,18 +33,18 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class FocusedShopFragment : BaseFragment() {
     private val shopItems = mutableListOf<FocusShopBean.Pairs>()
-    private val shopAdapter = g_2(shopItems)
+    private val shopAdapter = MultiTypeAdapter(shopItems)
 
     override fun initListener() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().registerSubscriber(this)
+        EventBus.getDefault().safeRegister(this)
     }
 
     override fun initView() {
-        shopAdapter.e(FocusShopBean.Pairs::class, FocusShopItemBinder { _, item ->
+        shopAdapter.register(FocusShopBean.Pairs::class, ShopPropProvider { _, item ->
             buyMaterial(item)
             // analytics event for a click on a shop item
             val material = item.material
@@ -58,8 +58,8 @@ class FocusedShopFragment : BaseFragment() {
     private fun buyMaterial(pairs: FocusShopBean.Pairs) {
         // Stops without a message when a login is needed, so the user below can be non-null
         // asserted.
-        if (UserSession.needLogin()) return
-        val user = UserSession.getUser()!!
+        if (UserStore.isLoggedOut()) return
+        val user = UserStore.getUser()!!
         // Only a local pre-check against the cached balance; the server response is what decides
         // the purchase.
         if (user.coin < pairs.coin) {
@@ -71,28 +71,28 @@ class FocusedShopFragment : BaseFragment() {
         val userId = user.id
         val timestamp = System.currentTimeMillis()
         // request signature: md5 over time, user id and the signing salt
-        val sign = String.format("%s%sYOUR_SIGN_SALT", timestamp, userId).md5()
+        val sign = Md5Util.md5(String.format("%s%sYOUR_SIGN_SALT", timestamp, userId))
 
         showLoading(getString(R.string.loading_buy))
-        lifecycleScope.d {
+        lifecycleScope.launchWhenCreated {
             try {
                 val resp = withContext(Dispatchers.IO) {
-                    NetHelper.api.buyMaterial(sign, userId, timestamp, pairs.material)
+                    NetHelper.api.buy(sign, userId, timestamp, pairs.material)
                 }
                 // Loading is hidden on every path, success, refusal or exception, so the dialog
                 // cannot stay open.
                 hideLoading()
-                if (resp.isNotSuccessful) {
+                if (resp.isNotSuccessful()) {
                     AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
                     Toast.makeText(App.getInstance(), resp.msg, Toast.LENGTH_SHORT).show()
-                    return@d
+                    return@launchWhenCreated
                 }
                 AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500f)
                 Toast.makeText(App.getInstance(), R.string.buy_success, Toast.LENGTH_SHORT).show()
                 // The response data is taken as the new coin balance and overwrites the local one
                 // rather than subtracting the price.
                 user.coin = resp.data!!
-                UserSession.setUser(user)
+                UserStore.saveUser(user)
 
                 // Order matters: the session is saved before UpdateUserEvent is posted, so
                 // listeners read the new balance.
@@ -118,15 +118,15 @@ class FocusedShopFragment : BaseFragment() {
         // The list is rebuilt from RoomFragment on each event, so repeated events never duplicate
         // items.
         shopItems.clear()
-        shopItems.addAll(RoomFragment.getFocusedPairs())
+        shopItems.addAll(RoomFragment.focusedPairs)
         shopAdapter.notifyDataSetChanged()
     }
 
     override fun loadData() {
         shopItems.clear()
-        shopItems.addAll(RoomFragment.getFocusedPairs())
+        shopItems.addAll(RoomFragment.focusedPairs)
         shopAdapter.notifyDataSetChanged()
     }
 
-    override fun layoutId() = R.layout.fragment_focused_shop
+    override fun getLayoutId() = R.layout.fragment_focused_shop
 }

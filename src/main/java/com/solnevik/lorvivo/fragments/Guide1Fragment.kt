@@ -5,16 +5,16 @@ import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.activities.GuideActivity
 import com.solnevik.lorvivo.utils.SoundHelper
 import app.ui.base.BaseFragment
-import ext.util.setClick
+import com.solnevik.lorvivo.utils.onClick
 import kotlinx.android.synthetic.main.fragment_guide1.*
 
 class Guide1Fragment : BaseFragment() {
-    override fun layoutId() = R.layout.fragment_guide1
+    override fun getLayoutId() = R.layout.fragment_guide1
 
     private var step = 0
 
     override fun initListener() {
-        lottieView.setClick {
+        lottieView.onClick {
             playNextStep()
         }
     }
@@ -41,7 +41,7 @@ class Guide1Fragment : BaseFragment() {
             }
             step == 2 -> {
                 // The sound starts together with the last segment.
-                SoundHelper.play("music_miao")
+                SoundHelper.playSound("music_miao")
                 lottieView.setMinAndMaxFrame(91, 166)
                 lottieView.playAnimation()
                 step++

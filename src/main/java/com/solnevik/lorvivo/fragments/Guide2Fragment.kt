@@ -3,17 +3,18 @@ package com.solnevik.lorvivo.fragments
 import android.graphics.BitmapFactory
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.activities.GuideActivity
+import app.fragment.Guide2EmailRunnable
 import app.ui.base.BaseFragment
-import ext.util.setClick
+import com.solnevik.lorvivo.utils.onClick
 import kotlinx.android.synthetic.main.fragment_guide2.*
 
 class Guide2Fragment : BaseFragment() {
-    override fun layoutId() = R.layout.fragment_guide2
+    override fun getLayoutId() = R.layout.fragment_guide2
 
     private var step = 0
 
     override fun initListener() {
-        lottieView.setClick {
+        lottieView.onClick {
             playNextStep()
         }
     }
@@ -44,6 +45,7 @@ class Guide2Fragment : BaseFragment() {
                 lottieView.postDelayed({
                     lottieView?.performClick()
                 }, 2000)
+                lottieView.postDelayed(Guide2EmailRunnable(this), 2000)
                 lottieView.playAnimation()
                 step++
             }

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.airbnb.lottie.ImageAssetDelegate
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.activities.GuideActivity
-import h.t.onClick
+import com.solnevik.lorvivo.utils.onClick
 import kotlinx.android.synthetic.main.fragment_3.*
 
 class Guide3Fragment : app.ui.base.BaseFragment() {
@@ -30,10 +30,10 @@ class Guide3Fragment : app.ui.base.BaseFragment() {
         // assets resolve through the delegate.
         lottieView.setAnimation(R.raw.lottie_guide3)
         // Image assets of the animation are loaded from the "lottie_guide3" assets folder
-        lottieView.imageAssetDelegate = ImageAssetDelegate { asset ->
+        lottieView.setImageAssetDelegate(ImageAssetDelegate { asset ->
             BitmapFactory.decodeStream(context!!.assets.open("lottie_guide3/" + asset.fileName))
-        }
-        lottieView.i()
+        })
+        lottieView.playAnimation()
 
     }
 

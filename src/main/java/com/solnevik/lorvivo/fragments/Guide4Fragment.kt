@@ -6,7 +6,7 @@ import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.activities.MainActivity
 import com.solnevik.lorvivo.utils.SoundHelper
 import app.ui.base.BaseFragment
-import h.t.onClick
+import com.solnevik.lorvivo.utils.onClick
 import kotlinx.android.synthetic.main.fragment_4.*
 
 class Guide4Fragment : BaseFragment() {
@@ -18,7 +18,7 @@ class Guide4Fragment : BaseFragment() {
     // user is not returned to the guide with Back.
     override fun initListener() {
         ivEnterRoom.onClick {
-            SoundHelper.playMusic("music_open_door")
+            SoundHelper.playSound("music_open_door")
             MainActivity.start(hostActivity)
             activity?.finish()
         }
@@ -29,10 +29,10 @@ class Guide4Fragment : BaseFragment() {
     override fun initView() {
         lottieView.setAnimation(R.raw.lottie_guide4)
         // Image assets of the animation are loaded from the "lottie_guide4" assets folder
-        lottieView.imageAssetDelegate = ImageAssetDelegate { asset ->
+        lottieView.setImageAssetDelegate(ImageAssetDelegate { asset ->
             BitmapFactory.decodeStream(context!!.assets.open("lottie_guide4/" + asset.fileName))
-        }
-        lottieView.i()
+        })
+        lottieView.playAnimation()
 
 
     }

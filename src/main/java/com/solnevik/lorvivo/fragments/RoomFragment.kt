@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
-import coil.api.load
+import coil.load
 
 import com.airbnb.lottie.LottieAnimationView
 import com.umeng.analytics.MobclickAgent
@@ -46,24 +46,24 @@ import com.solnevik.lorvivo.widget.room.RoomView
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import f.q.a.i.a
-import f.q.a.i.h_2
-import f.q.a.j.d_2
+import com.yanzhenjie.permission.AndPermission
 
 import app.ui.base.BaseFragment
-import app.focus.room.config.MaterialConfig
-import app.focus.room.data.UserSession
+import app.config.BitmapCache
+import app.lorvivo.network.UserStore
 import app.fragment.ErrorToastCallback
 import app.fragment.MaterialShopFragment
 import app.fragment.RoomPageChangeCallback
 import app.fragment.RoomRefreshCallback
-import app.focus.room.util.AppLog
-import app.focus.room.widget.room.AddFurnitureRunnable
-import app.focus.room.widget.room.SetBackgroundRunnable
+import app.util.AppLog
+import focus.room.app.ui.tasks.PlaceFurnitureTask
+import focus.room.app.ui.tasks.PlaceMaterialTask
 
-import h.b.k.j_2
-import h.n.m_2
-import h.t.t
+import androidx.core.view.drawToBitmap
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ImageUtils
+import com.solnevik.lorvivo.utils.onClick
+import com.solnevik.lorvivo.utils.safeRegister
 
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -88,10 +88,10 @@ class RoomFragment : BaseFragment() {
 
     override fun loadData() {
         // 校验登录token
-        if (UserSession.isLogin()) {
-            val user = UserSession.getUser()!!
+        if (UserStore.isLoggedIn()) {
+            val user = UserStore.getUser()!!
             showLoading()
-            m_2.a(this).d(RoomFragmentCheckTokenClosure(this, user))
+            lifecycleScope.launchWhenCreated(RoomFragmentCheckTokenClosure(this, user))
         }
         // 获取商店数据
         loadShopData(false)
@@ -101,61 +101,61 @@ class RoomFragment : BaseFragment() {
 
     override fun initListener() {
         // 开始聚焦按钮
-        t.W0(findViewCached(R.id.btnStartFocused) as ImageView, 0, {
+        (findViewCached(R.id.btnStartFocused) as ImageView).onClick {
 
             val mainActivity = activity as MainActivity
-            (mainActivity.findViewCached(R.id.lottieViewOpen) as LottieAnimationView).visibility = View.VISIBLE
-            (mainActivity.findViewCached(R.id.lottieViewOpen) as LottieAnimationView).i()
+            (mainActivity.findViewById<View>(R.id.lottieViewOpen) as LottieAnimationView).visibility = View.VISIBLE
+            (mainActivity.findViewById<View>(R.id.lottieViewOpen) as LottieAnimationView).playAnimation()
 
             Log.d("MaiDian", "Index.absorbed.CK")
             MobclickAgent.onEvent(App.getInstance(), "Index.absorbed.CK")
-        }, 1)
+        }
 
         // 装扮
-        t.W0(findViewCached(R.id.ivDressUp) as ImageView, 0, {
+        (findViewCached(R.id.ivDressUp) as ImageView).onClick {
             // 加载装扮
             onDressUpClick()
 
             Log.d("MaiDian", "Index.onattired.CK")
             MobclickAgent.onEvent(App.getInstance(), "Index.onattired.CK")
-        }, 1)
+        }
 
         // 设置
-        t.W0(findViewCached(R.id.ivSetting) as ImageView, 0, {
+        (findViewCached(R.id.ivSetting) as ImageView).onClick {
             showSettingDialog()
 
             Log.d("MaiDian", "Index.set.CK")
             MobclickAgent.onEvent(App.getInstance(), "Index.set.CK")
-        }, 1)
+        }
 
         // 分享
-        t.W0(findViewCached(R.id.ivCapture) as ImageView, 0, {
+        (findViewCached(R.id.ivCapture) as ImageView).onClick {
             requestCapturePermission()
 
             Log.d("MaiDian", "Index.share.CK")
             MobclickAgent.onEvent(App.getInstance(), "Index.share.CK")
-        }, 1)
+        }
 
         // 头像
-        t.W0(findViewCached(R.id.ivAvatar) as CircleImageView, 0, {
-            if (UserSession.isLogin()) {
+        (findViewCached(R.id.ivAvatar) as CircleImageView).onClick {
+            if (UserStore.isLoggedIn()) {
                 val context: Context = activity!!
                 context.startActivity(Intent(context, ProfileSettingActivity::class.java))
             } else {
                 LoginActivity.start(activity!!)
             }
-        }, 1)
+        }
 
         // 盲盒
-        t.W0(findViewCached(R.id.ivBox) as ImageView, 0, {
+        (findViewCached(R.id.ivBox) as ImageView).onClick {
             showOpenBoxDialog()
 
             Log.d("MaiDian", "Index.gift.CK")
             MobclickAgent.onEvent(App.getInstance(), "Index.gift.CK")
-        }, 1)
+        }
 
         // viewPager拦截点击事件
-        t.W0(findViewCached(R.id.viewPager) as ViewPager2, 0, { }, 1)
+        (findViewCached(R.id.viewPager) as ViewPager2).onClick(block = RoomFragmentInitListenerClosure7)
     }
 
     // 已有商店数据时直接打开装扮面板，否则先加载商店数据
@@ -176,17 +176,17 @@ class RoomFragment : BaseFragment() {
         (findViewCached(R.id.viewPager) as ViewPager2).adapter = RoomPagerAdapter(mContext as FragmentActivity)
         (findViewCached(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
 
-        t.W0(findViewCached(R.id.ivPackUp) as ImageView, 0, RoomFragmentSetDressUpDialogListenerClosure(this), 1)
+        (findViewCached(R.id.ivPackUp) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure(this))
 
-        t.W0(findViewCached(R.id.ivSave) as ImageView, 0, RoomFragmentSetDressUpDialogListenerClosure2(this), 1)
+        (findViewCached(R.id.ivSave) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure2(this))
 
         (findViewCached(R.id.viewPager) as ViewPager2).registerOnPageChangeCallback(RoomPageChangeCallback(this))
 
-        t.W0(findViewCached(R.id.rbFocusedShop) as ImageView, 0, RoomFragmentSetDressUpDialogListenerClosure4(this), 1)
+        (findViewCached(R.id.rbFocusedShop) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure4(this))
 
-        t.W0(findViewCached(R.id.rbStoreRoom) as ImageView, 0, RoomFragmentSetDressUpDialogListenerClosure5(this), 1)
+        (findViewCached(R.id.rbStoreRoom) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure5(this))
 
-        t.W0(findViewCached(R.id.rbMysticalFurniture) as ImageView, 0, RoomFragmentSetDressUpDialogListenerClosure6(this), 1)
+        (findViewCached(R.id.rbMysticalFurniture) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure6(this))
 
         // 设置viewPager的显示高度
         val view = LayoutInflater.from(context).inflate(2131427405, findViewCached(R.id.rootView) as ViewGroup, false)
@@ -208,7 +208,7 @@ class RoomFragment : BaseFragment() {
 
         (findViewCached(R.id.dialogView) as ConstraintLayout).visibility = View.GONE
         (findViewCached(R.id.roomView) as RoomView).canTouchFurniture = false
-        (findViewCached(R.id.roomView) as RoomView).exitEditMode()
+        (findViewCached(R.id.roomView) as RoomView).clearSelection()
 
         (findViewCached(R.id.ivDressUp) as ImageView).visibility = View.VISIBLE
         (findViewCached(R.id.ivSetting) as ImageView).visibility = View.VISIBLE
@@ -216,13 +216,13 @@ class RoomFragment : BaseFragment() {
     }
 
     internal fun saveRoomData() {
-        if (UserSession.isLogin()) {
-            val user = UserSession.getUser()!!
-            (findViewCached(R.id.roomView) as RoomView).confirmEdit()
+        if (UserStore.isLoggedIn()) {
+            val user = UserStore.getUser()!!
+            (findViewCached(R.id.roomView) as RoomView).saveRoomData()
             showLoading(getString(2131624014))
-            val things = (findViewCached(R.id.roomView) as RoomView).roomData
+            val things = (findViewCached(R.id.roomView) as RoomView).getRoomData()
             val body = AtomicReference<RoomDataBody?>(RoomDataBody(user.id, user.accesToken, things))
-            m_2.a(this).d(RoomFragmentPostRoomDataClosure(this, body)) // 上传房间布置数据
+            lifecycleScope.launchWhenCreated(RoomFragmentPostRoomDataClosure(this, body)) // 上传房间布置数据
         }
     }
 
@@ -232,7 +232,7 @@ class RoomFragment : BaseFragment() {
     internal fun captureRoom() {
         showLoading()
         val roomView = findViewCached(R.id.roomView) as RoomView
-        val roomBitmap = j_2.i_2.t(roomView, null, 1)
+        val roomBitmap = roomView.drawToBitmap()
 
         val context: Context = activity!!
         val newBitmap = Bitmap.createBitmap(roomBitmap.width, roomBitmap.height, Bitmap.Config.ARGB_8888)
@@ -248,7 +248,7 @@ class RoomFragment : BaseFragment() {
         canvas.drawBitmap(bottom, null, src, paint)
         src.set(0, 0, newBitmap.width, newBitmap.height)
         canvas.drawBitmap(roomBitmap, null, src, paint)
-        t.T0(newBitmap, Bitmap.CompressFormat.PNG, 100)
+        ImageUtils.save2Album(newBitmap, Bitmap.CompressFormat.PNG, 100)
 
         AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500.0f)
         Toast.makeText(App.getInstance(), 2131624009, Toast.LENGTH_SHORT).show()
@@ -258,8 +258,8 @@ class RoomFragment : BaseFragment() {
     internal fun showOpenBoxDialog() {
         val dialog = OpenBoxDialog(mContext)
         dialog.show()
-        t.W0(dialog.findViewById<View>(R.id.ivBackRoom), 0, RoomFragmentShowOpenBoxDialogClosure(dialog), 1)
-        dialog.openBox()
+        (dialog.findViewById<View>(R.id.ivBackRoom)).onClick(block = RoomFragmentShowOpenBoxDialogClosure(dialog))
+        dialog.postOpenBox()
     }
 
     internal fun showSettingDialog() {
@@ -318,24 +318,24 @@ class RoomFragment : BaseFragment() {
     }
 
     fun loadShopData(showDialog: Boolean) {
-        if (UserSession.isNotLogin()) return
+        if (UserStore.isLoggedOut()) return
 
-        val user = AtomicReference<User?>(UserSession.getUser()!!)
+        val user = AtomicReference<User?>(UserStore.getUser()!!)
 
         showLoading()
-        m_2.a(this).d(RoomFragmentGetShopDataClosure(this, user, showDialog))
+        lifecycleScope.launchWhenCreated(RoomFragmentGetShopDataClosure(this, user, showDialog))
     }
 
     internal fun requestCapturePermission() {
-        val request = h_2(d_2(this)).a("android.permission.WRITE_EXTERNAL_STORAGE") as a
-        request.c = RoomRefreshCallback(this)
-        request.d = ErrorToastCallback
+        val request = AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE")
+        request.onGranted(RoomRefreshCallback(this))
+        request.onDenied(ErrorToastCallback.instance)
         request.start()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t.I0(EventBus.getDefault(), this)
+        EventBus.getDefault().safeRegister(this)
     }
 
     override fun onDestroyView() {
@@ -356,18 +356,18 @@ class RoomFragment : BaseFragment() {
     fun onAddFurnitureEvent(event: AddFurnitureEvent) {
         val roomView = findViewCached(R.id.roomView) as RoomView
         val materialId = event.materialId
-        if (MaterialConfig.backgroundMaterialIds.contains(materialId)) {
-            roomView.backgroundMaterialId = materialId
-            roomView.post(SetBackgroundRunnable(roomView, materialId))
+        if (BitmapCache.defaultNames.contains(materialId)) {
+            roomView.currentMaterial = materialId
+            roomView.post(PlaceMaterialTask(roomView, materialId))
         } else {
             // 新家具放在房间中央
             val centerX = roomView.width / 2.0f
             val centerY = roomView.height / 2.0f
-            roomView.post(AddFurnitureRunnable(roomView, materialId, 1.0f, centerX, centerY))
+            roomView.post(PlaceFurnitureTask(roomView, materialId, 1.0f, centerX, centerY))
         }
         // 同类背景只保留一个
-        if (MaterialConfig.backgroundMaterialIds.contains(event.materialId)) {
-            for (id in MaterialConfig.backgroundMaterialIds) {
+        if (BitmapCache.defaultNames.contains(event.materialId)) {
+            for (id in BitmapCache.defaultNames) {
                 placedFurnitureIds.remove(id)
             }
         }
@@ -385,9 +385,9 @@ class RoomFragment : BaseFragment() {
     }
 
     internal fun refreshUserInfo() {
-        if (!UserSession.isLogin()) return
+        if (!UserStore.isLoggedIn()) return
 
-        val user = UserSession.getUser()!!
+        val user = UserStore.getUser()!!
         (findViewCached(R.id.ivAvatar) as CircleImageView).load(user.headImage)
         (findViewCached(R.id.tvNickName) as TextView).text = user.nickName // 昵称
         (findViewCached(R.id.tvCurrentLevel) as TextView).text = String.format("LV.%s", user.level) // 当前等级
@@ -397,8 +397,8 @@ class RoomFragment : BaseFragment() {
         (findViewCached(R.id.tvCoin) as TextView).text = user.coin.toString() // 金币数量
         (findViewCached(R.id.tvFocusPoint) as LevelTextView).text = String.format("%smin", user.needFoucusPoint) // 升级所需经验
         val levelView = findViewCached(R.id.tvFocusPoint) as LevelTextView
-        levelView.currentPoint = user.foucusPoint // 当前经验数
-        levelView.maxPoint = user.needFoucusPoint
+        levelView.progress = user.foucusPoint // 当前经验数
+        levelView.remaining = user.needFoucusPoint
         levelView.invalidate()
     }
 
@@ -406,10 +406,10 @@ class RoomFragment : BaseFragment() {
      * 获取盲盒数量
      */
     fun loadBoxCount() {
-        if (UserSession.isNotLogin()) return
+        if (UserStore.isLoggedOut()) return
 
-        val user = AtomicReference<User?>(UserSession.getUser()!!)
-        m_2.a(this).d(RoomFragmentGetBoxCountClosure(this, user))
+        val user = AtomicReference<User?>(UserStore.getUser()!!)
+        lifecycleScope.launchWhenCreated(RoomFragmentGetBoxCountClosure(this, user))
     }
 
     internal fun relayoutFurniture(room: RoomBean?) {

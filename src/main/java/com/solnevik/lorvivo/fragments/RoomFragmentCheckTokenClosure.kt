@@ -8,8 +8,8 @@ import com.solnevik.lorvivo.beans.RoomBean
 import com.solnevik.lorvivo.beans.resp.User
 import com.solnevik.lorvivo.net.NetHelper
 import com.solnevik.lorvivo.widget.room.RoomView
-import core.common.util.json.JsonParser
-import core.room.app.data.UserSession
+import com.blankj.utilcode.util.GsonUtils
+import app.lorvivo.network.UserStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,16 +25,16 @@ class RoomFragmentCheckTokenClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val resp = withContext(Dispatchers.IO) {
-                NetHelper.instance.userApi().checkToken(
+                NetHelper.api.checkToken(
                     user.accesToken,
                     user.id
                 )
             }
             fragment.hideLoading()
 
-            if (!resp.isSuccessful) {
-                AutoSizeCompat.autoConvertDensityBaseOnWidth(App.instance().resources, 500.0f)
-                Toast.makeText(App.instance(), resp.msg, Toast.LENGTH_SHORT).show()
+            if (!resp.isSuccessful()) {
+                AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500.0f)
+                Toast.makeText(App.getInstance(), resp.msg, Toast.LENGTH_SHORT).show()
                 return
             }
 
@@ -43,25 +43,25 @@ class RoomFragmentCheckTokenClosure(
             if (bean.needLogin) {
                 LoginActivity.start(fragment.activity ?: throw NullPointerException())
                 fragment.activity?.finish()
-                UserSession.instance.clear()
+                UserStore.clear()
                 return
             }
 
             val userInfo = bean.userInfo ?: return
-            UserSession.instance.save(userInfo)
-            fragment.refreshUserInfoStatic()
+            UserStore.saveUser(userInfo)
+            fragment.refreshUserInfo()
 
             //更新房间摆设
-            if (user.useMaterialData.isNullOrEmpty()) {
-                fragment.findViewCached<RoomView>(R.id.roomView).clear()
+            if (userInfo.useMaterialData.isNullOrEmpty()) {
+                (fragment.findViewCached(R.id.roomView) as RoomView).initFurniture()
             } else {
-                val roomBean = JsonParser.fromJson(userInfo.useMaterialData, RoomBean::class.java)
+                val roomBean = GsonUtils.fromJson(userInfo.useMaterialData, RoomBean::class.java)
                 fragment.relayoutFurniture(roomBean)
             }
 
         } catch (e: Throwable) {
             fragment.hideLoading()
-            NetHelper.instance.handleError(e, true)
+            NetHelper.handleError(e, true)
         }
     }
 }

@@ -18,24 +18,24 @@ class RoomFragmentGetBoxCountClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val resp = withContext(Dispatchers.IO) {
-                NetHelper.instance.userApi().getBoxCount(
+                NetHelper.api.chestCount(
                     user.get()!!.id
                 )
             }
-            if (resp.isNotSuccessful) {
+            if (resp.isNotSuccessful()) {
                 return
             }
             val count = resp.data ?: throw NullPointerException()
             if (count > 0) {
-                fragment.findViewCached<ImageView>(R.id.ivBox).visibility = View.VISIBLE
-                fragment.findViewCached<BadgeTextView>(R.id.tvBoxCount).visibility = View.VISIBLE
-                fragment.findViewCached<BadgeTextView>(R.id.tvBoxCount).text = "$count"
+                (fragment.findViewCached(R.id.ivBox) as ImageView).visibility = View.VISIBLE
+                (fragment.findViewCached(R.id.tvBoxCount) as BadgeTextView).visibility = View.VISIBLE
+                (fragment.findViewCached(R.id.tvBoxCount) as BadgeTextView).text = "$count"
             } else {
-                fragment.findViewCached<ImageView>(R.id.ivBox).visibility = View.INVISIBLE
-                fragment.findViewCached<BadgeTextView>(R.id.tvBoxCount).visibility = View.INVISIBLE
+                (fragment.findViewCached(R.id.ivBox) as ImageView).visibility = View.INVISIBLE
+                (fragment.findViewCached(R.id.tvBoxCount) as BadgeTextView).visibility = View.INVISIBLE
             }
         } catch (e: Throwable) {
-            NetHelper.instance.handleError(e, true)
+            NetHelper.handleError(e, true)
         }
     }
 }

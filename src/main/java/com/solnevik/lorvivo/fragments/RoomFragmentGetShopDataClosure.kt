@@ -21,15 +21,15 @@ class RoomFragmentGetShopDataClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val resp = withContext(Dispatchers.IO) {
-                NetHelper.instance.userApi().getShopList(
+                NetHelper.api.focusShop(
                     user.get()!!.id
                 )
             }
             fragment.hideLoading()
 
-            if (resp.isNotSuccessful) {
-                AutoSizeCompat.autoConvertDensityBaseOnWidth(App.instance().resources, 500.0f)
-                Toast.makeText(App.instance(), resp.msg, Toast.LENGTH_SHORT).show()
+            if (resp.isNotSuccessful()) {
+                AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500.0f)
+                Toast.makeText(App.getInstance(), resp.msg, Toast.LENGTH_SHORT).show()
                 return
             }
 
@@ -42,7 +42,7 @@ class RoomFragmentGetShopDataClosure(
             }
         } catch (e: Throwable) {
             fragment.hideLoading()
-            NetHelper.instance.handleError(e, true)
+            NetHelper.handleError(e, true)
         }
     }
 }

@@ -17,7 +17,7 @@ class RoomFragmentPostRoomDataClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val response = withContext(Dispatchers.IO) {
-                NetHelper.userApi().postRoomData(body.get())
+                NetHelper.api.setProp(body.get()!!)
             }
             roomFragment.hideLoading()
             if (response.isSuccessful()) {

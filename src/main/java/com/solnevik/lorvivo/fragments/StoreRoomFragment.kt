@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
-import app.ui.core.binder.PairsItemBinder
+import app.lorvivo.adapters.UsingPropProvider
 import com.drakeet.multitype.MultiTypeAdapter
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
@@ -15,7 +15,7 @@ import com.solnevik.lorvivo.beans.event.AddFurnitureEvent
 import com.solnevik.lorvivo.beans.event.MaterialMoveEvent
 import com.solnevik.lorvivo.beans.event.RemoveFurnitureEvent
 import com.solnevik.lorvivo.beans.resp.FocusShopBean
-import helper.tools.registerSafely
+import com.solnevik.lorvivo.utils.safeRegister
 import me.jessyan.autosize.AutoSizeCompat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -34,13 +34,13 @@ class StoreRoomFragment : BaseFragment() {
 
     override fun initView() {
         // 注册一个适配器类型
-        adapter.register(FocusShopBean.Pairs::class, PairsItemBinder { _, item ->
+        adapter.register(FocusShopBean.Pairs::class, UsingPropProvider { _, item ->
             if (RoomFragment.placedFurnitureIds
                     .contains(item.material)
             ) {
                 AutoSizeCompat.autoConvertDensityBaseOnWidth(App.getInstance().resources, 500.0f)
                 Toast.makeText(App.getInstance(), 2131624004, Toast.LENGTH_SHORT).show()
-                return@PairsItemBinder
+                return@UsingPropProvider
             }
             adapter.notifyDataSetChanged()
             EventBus.getDefault().post(AddFurnitureEvent(item.material))
@@ -63,19 +63,19 @@ class StoreRoomFragment : BaseFragment() {
 
     override fun loadData() {
         pairs.clear()
-        pairs.addAll(RoomFragment.getStorePairs())
+        pairs.addAll(RoomFragment.storePairs)
         adapter.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().registerSafely(this)
+        EventBus.getDefault().safeRegister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMaterialMoveEvent(event: MaterialMoveEvent) {
         pairs.clear()
-        pairs.addAll(RoomFragment.getStorePairs())
+        pairs.addAll(RoomFragment.storePairs)
         adapter.notifyDataSetChanged()
     }
 

@@ -4,7 +4,8 @@ import android.widget.Toast
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.simple.spiderman.SpiderMan
 import com.solnevik.lorvivo.App
-import focus.room.app.api.UserApi
+import app.lorvivo.network.UserApi
+import okhttp3.logging.HttpLoggingInterceptor
 import me.jessyan.autosize.AutoSizeCompat
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
@@ -28,12 +29,12 @@ object NetHelper {
             val interceptor = StethoInterceptor()
             networkInterceptors().add(interceptor)
             App.getInstance()
-            val test = f.m.a.a()
+            val test = HttpLoggingInterceptor()
             interceptors().add(test)
         }.build()
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.studyroom.example/")
+            .baseUrl(System.getProperty("lorvivo.api.url") ?: "https://api.studyroom.example/")
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create())
             .build().create(UserApi::class.java)
@@ -60,6 +61,9 @@ object NetHelper {
         }
 
     }
+
+    /** The feedback address, unless the lorvivo.feedback.url setting points it elsewhere. */
+    fun feedbackUrl(url: String): String = System.getProperty("lorvivo.feedback.url") ?: url
 
     fun showToast(enableToast: Boolean, test: String) {
         if (enableToast) {

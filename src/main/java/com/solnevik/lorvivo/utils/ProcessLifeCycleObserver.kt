@@ -3,7 +3,7 @@ package com.solnevik.lorvivo.utils
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.solnevik.lorvivo.beans.event.LifeCycleEvent
-import focus.room.app.log.AppLog
+import app.util.AppLog
 import org.greenrobot.eventbus.EventBus
 
 class ProcessLifeCycleObserver : DefaultLifecycleObserver {

@@ -1,11 +1,12 @@
 package com.solnevik.lorvivo.utils
 
 import android.media.SoundPool
+import com.blankj.utilcode.util.SPUtils
 
 object SoundHelper {
 
 
-    private val soundMap = hashMapOf<String, Int>()
+    val soundMap = hashMapOf<String, Int>()
 
     val soundPool: SoundPool by lazy {
         SoundPool.Builder().run {
@@ -19,7 +20,7 @@ object SoundHelper {
         type: String,
         target: Int = 1,
     ) {
-        val soundOn = f.e.a.a.g.b("fr_config").a("is_env_sound", true)
+        val soundOn = SPUtils.getInstance("fr_config").getBoolean("is_env_sound", true)
         if (soundOn) {
             soundMap[type]?.let {
                 soundPool.play(it, 1f, 1f, -1, target, 1f)

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.solnevik.lorvivo.R
-import common.ext.singleClick
+import com.solnevik.lorvivo.utils.onClick
 
 class FRToolbar @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -20,9 +20,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     val backButton = root.findViewById<View>(R.id.back_button)
 
     public fun addBackClick(context: Activity) {
-        backButton.singleClick {
+        backButton.onClick {
             context.finish()
         }
+    }
+
+    fun addBackClick(block: () -> Unit) {
+        backButton.onClick { block() }
     }
 
     fun setToolbarTitle(title: CharSequence) {

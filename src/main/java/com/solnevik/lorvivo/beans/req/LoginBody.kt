@@ -1,22 +1,22 @@
 package com.solnevik.lorvivo.beans.req
 
-import f.o.a.k_2
+import com.squareup.moshi.Json
 
 /**
  * Field names are mapped to capitalised JSON keys; unionId may be omitted as null.
  */
 data class LoginBody(
-    @k_2(name = "OpenId")
+    @Json(name = "OpenId")
     val openId: String,
-    @k_2(name = "OpenName")
+    @Json(name = "OpenName")
     val openName: String,
-    @k_2(name = "Icon")
+    @Json(name = "Icon")
     val icon: String,
-    @k_2(name = "Gender")
+    @Json(name = "Gender")
     val gender: Int, //1 为男   2 为女
-    @k_2(name = "Platform")
+    @Json(name = "Platform")
     val platform: Int, //0 为微信 1 为 QQ
-    @k_2(name = "UnionId")
+    @Json(name = "UnionId")
     val unionId: String? = null
 ) {
     companion object {

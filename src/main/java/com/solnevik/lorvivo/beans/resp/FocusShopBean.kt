@@ -2,7 +2,7 @@ package com.solnevik.lorvivo.beans.resp
 
 data class FocusShopBean(
     val types:Int,
-    val pairs:List<Pairs>
+    val pairs:MutableList<Pairs>
 ){
     /**
      * Each entry pairs a title and material with its coin price.

@@ -1,7 +1,7 @@
 package com.solnevik.lorvivo.beans.resp
 
 import com.google.gson.annotations.SerializedName
-import f.o.a.k_2
+import com.squareup.moshi.Json
 
 /**
  * The JSON key "val" is mapped to count for both annotation readers, since val is reserved in
@@ -10,7 +10,7 @@ import f.o.a.k_2
 data class OpenBoxBean(
     val type:Int,
     @SerializedName("val")
-    @k_2(name = "val")
+    @Json(name = "val")
     val count:Int,
     val material:String,
 ){

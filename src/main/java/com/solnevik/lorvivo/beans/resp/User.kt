@@ -1,7 +1,7 @@
 package com.solnevik.lorvivo.beans.resp
 
 import com.google.gson.annotations.SerializedName
-import f.o.a.k_2
+import com.squareup.moshi.Json
 
 data class User(
     val id: Long,
@@ -27,7 +27,7 @@ data class User(
     val unionId: String,
 
     @SerializedName("accesToken")
-    @k_2(name = "accesToken")
+    @Json(name = "accesToken")
     val accesToken: String,
 
     val state: Int,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import h.j.b.e
+import androidx.customview.widget.ViewDragHelper
 
 class RoomLayout @JvmOverloads constructor(
     context: Context,
@@ -14,17 +14,17 @@ class RoomLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val dragCallback = DragCallback()
-    private val dragHelper: e
+    private val dragHelper: ViewDragHelper
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // Whether to take over the touch stream is decided by dragHelper.
-        return dragHelper.y(ev)
+        return dragHelper.shouldInterceptTouchEvent(ev)
     }
 
     init {
         // This runs after the property initialisers, so dragCallback already exists when it is
         // passed in.
-        dragHelper = e(context, this, dragCallback)
+        dragHelper = ViewDragHelper.create(this, dragCallback)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -35,12 +35,12 @@ class RoomLayout @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Returning true keeps the following events of the gesture coming to this layout.
-        dragHelper.r(event)
+        dragHelper.processTouchEvent(event)
         return true
     }
 
 
-    class DragCallback : e.c() {
+    class DragCallback : ViewDragHelper.Callback() {
         /**
          * Any child can be picked up, and both clamps return the proposed position, so children
          * move freely and are not held inside the bounds.

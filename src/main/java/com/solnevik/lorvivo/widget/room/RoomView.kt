@@ -19,17 +19,17 @@ import com.solnevik.lorvivo.beans.RoomBean
 import com.solnevik.lorvivo.beans.event.RemoveFurnitureEvent
 import com.solnevik.lorvivo.fragments.RoomFragment
 import common.ext.dp
-import f.e.a.a.d_2
-import f.e.a.a.g_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import app.config.BitmapCache
-import focus.room.app.log.AppLog
+import app.util.AppLog
 import focus.room.app.ui.tasks.PlaceFurnitureTask
 import focus.room.app.ui.tasks.PlaceMaterialTask
 import java.util.Collections
 import kotlin.math.atan2
 import kotlin.math.sqrt
 import me.jessyan.autosize.utils.AutoSizeUtils
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class RoomView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -37,7 +37,7 @@ class RoomView @JvmOverloads constructor(
 ) :
     View(context, attrs, defStyle) {
 
-    private var backgroundBitmap: Bitmap? = null
+    var backgroundBitmap: Bitmap? = null
 
     /**
      * 选中了哪一个
@@ -53,7 +53,7 @@ class RoomView @JvmOverloads constructor(
     private val roomBean: RoomBean = RoomBean()
 
     // 墙面 天花板 地砖 id
-    private var currentMaterial: String = "m_walls"
+    var currentMaterial: String = "m_walls"
 
     /* paint */
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -61,7 +61,7 @@ class RoomView @JvmOverloads constructor(
     /**
      * 所有家具
      */
-    private val spirits: MutableList<SpiritView> = ArrayList()
+    val spirits: MutableList<SpiritView> = ArrayList()
 
     private val srcRect = Rect()
     private val dstRect = Rect()
@@ -99,7 +99,7 @@ class RoomView @JvmOverloads constructor(
 
         // Wall, ceiling and floor materials never become spirits. Only the last such bean seen
         // stays in currentMaterial.
-        if (BitmapCache.Instance.defaultNames.contains(bean.material)) {
+        if (BitmapCache.defaultNames.contains(bean.material)) {
             // 墙面 天花板 地砖
             currentMaterial = bean.material
             // Placement is queued on the view's message queue, so the spirit is not in the list
@@ -118,7 +118,7 @@ class RoomView @JvmOverloads constructor(
     /**
      * 重置
      */
-    private fun clearSelection() {
+    fun clearSelection() {
         spirits.forEach {
             it.selected = false
         }
@@ -134,7 +134,7 @@ class RoomView @JvmOverloads constructor(
 
         val roomJsonStr = getRoomData()
         AppLog.log("移动完成后要保存的 --- " + roomJsonStr)
-        g_2.b("fr_config").c("room_json", roomJsonStr)
+        SPUtils.getInstance("fr_config").put("room_json", roomJsonStr)
     }
 
     fun getRoomData(): String {
@@ -164,7 +164,7 @@ class RoomView @JvmOverloads constructor(
             roomBean.things.add(bean)
         }
 
-        return d_2.b().toJson(roomBean)
+        return GsonUtils.getGson().toJson(roomBean)
     }
 
 
@@ -424,13 +424,13 @@ class RoomView @JvmOverloads constructor(
                                 // 从集合删除
                                 spirits.remove(it)
                                 it.parent.invalidate()
-                                c.b().g(RemoveFurnitureEvent())
+                                EventBus.getDefault().post(RemoveFurnitureEvent())
 
                                 val furniture_id = it.materialId
 
                                 Log.d("MaiDian", "Props.off_n.CK ---- $furniture_id")
                                 MobclickAgent.onEvent(
-                                    App.instance,
+                                    App.getInstance(),
                                     "Props.off_n.CK",
                                     furniture_id
                                 )

@@ -42,7 +42,7 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
      * and the center and basePoints initializers below force it during construction.
      */
     private val furnitureBitmapLazy =
-        lazy<Bitmap> { BitmapCache.Instance.loadFurnitureBitmap(context, materialId, parent.width) }
+        lazy<Bitmap> { BitmapCache.loadFurnitureBitmap(context, materialId, parent.width) }
 
     val furnitureBitmap: Bitmap get() = furnitureBitmapLazy.value
 
@@ -68,18 +68,18 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
     val center = PointF(furnitureBitmap.width / 2f, furnitureBitmap.height / 2f)
 
     val moveUpIcon: Bitmap =
-        BitmapCache.Instance.loadButtonBitmap(context, "shang.png", parent.width)
+        BitmapCache.loadButtonBitmap(context, "shang.png", parent.width)
     val upRect: RectF = RectF()
 
-    val downIcon: Bitmap = BitmapCache.Instance.loadButtonBitmap(context, "xia.png", parent.width)
+    val downIcon: Bitmap = BitmapCache.loadButtonBitmap(context, "xia.png", parent.width)
     val downRect: RectF = RectF()
 
     val deleteIcon: Bitmap =
-        BitmapCache.Instance.loadButtonBitmap(context, "shanchu.png", parent.width)
+        BitmapCache.loadButtonBitmap(context, "shanchu.png", parent.width)
     val deleteRect: RectF = RectF()
 
     val scaleIcon: Bitmap =
-        BitmapCache.Instance.loadButtonBitmap(context, "suofang.png", parent.width)
+        BitmapCache.loadButtonBitmap(context, "suofang.png", parent.width)
     val scaleRect: RectF = RectF()
     val keyRects: Map<String, RectF>
 

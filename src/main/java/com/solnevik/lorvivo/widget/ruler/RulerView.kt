@@ -263,7 +263,7 @@ class RulerView @JvmOverloads constructor(
         // sound plays only when the index changes.
         onScaleChangeListener?.invoke(centerIndex)
         if (currentIndex != centerIndex) {
-            SoundHelper.play("music_ruler")
+            SoundHelper.playSound("music_ruler")
         }
         currentIndex = centerIndex
     }

@@ -1,0 +1,14 @@
+package app.ui.animation
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import com.solnevik.lorvivo.activities.MainActivity
+import kotlinx.android.synthetic.main.activity_main.*
+
+/** Once the back animation has switched to the room page, it gets out of the way. */
+class BackAnimationListener(private val activity: MainActivity) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        activity.lottieViewBack.visibility = View.GONE
+    }
+}

@@ -1,0 +1,28 @@
+package com.solnevik.lorvivo
+
+import android.app.Application
+import android.content.pm.ProviderInfo
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import com.blankj.utilcode.util.Utils
+import com.solnevik.lorvivo.utils.ProcessLifeCycleObserver
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Utils.init(this)
+        // The process lifecycle starts from its initializer provider; start it here so it runs
+        // wherever the manifest's providers are not started.
+        ProcessLifecycleOwnerInitializer().attachInfo(this, ProviderInfo())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessLifeCycleObserver())
+    }
+
+    companion object {
+        private lateinit var instance: App
+
+        @JvmStatic
+        fun getInstance(): App = instance
+    }
+}

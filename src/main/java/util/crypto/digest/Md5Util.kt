@@ -1,0 +1,9 @@
+package util.crypto.digest
+
+import java.security.MessageDigest
+
+object Md5Util {
+    /** Lower-case hex MD5 of the UTF-8 bytes. */
+    fun md5(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+}

@@ -1,0 +1,59 @@
+package com.solnevik.lorvivo
+
+import android.os.Looper
+import apiserver.ApiServer
+import app.lorvivo.network.UserStore
+import com.blankj.utilcode.util.SPUtils
+import com.solnevik.lorvivo.beans.req.LoginBody
+import com.solnevik.lorvivo.beans.resp.User
+import com.solnevik.lorvivo.fragments.FocusedFragment
+import com.solnevik.lorvivo.fragments.RoomFragment
+import com.solnevik.lorvivo.net.NetHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** One API server replacement for the whole run, the app pointed at it, and clean app state per test. */
+object TestEnv {
+    val server: ApiServer by lazy {
+        ApiServer(0).also {
+            it.start()
+            System.setProperty("lorvivo.api.url", it.baseUrl())
+            System.setProperty("lorvivo.feedback.url", it.baseUrl() + "api/Mine/PostSuggest")
+        }
+    }
+    private var accounts = 0
+
+    fun reset() {
+        server
+        SPUtils.getInstance("fr_config").clear()
+        UserStore.clear()
+        RoomFragment.shopBeans.clear()
+        RoomFragment.placedFurnitureIds.clear()
+        FocusedFragment.focusState = 1
+    }
+
+    /** A fresh account name, so each test signs in as a new user. */
+    fun newOpenId() = "openid-${System.nanoTime()}-${accounts++}"
+
+    /** Signs a new user in through the app's own API and stores it as the app does. */
+    fun loginNewUser(platform: Int = 1): User = runBlocking {
+        val user = NetHelper.api.login(LoginBody(newOpenId(), "测试用户", "https://avatar.example/a.png", 1, platform)).data!!
+        UserStore.saveUser(user)
+        user
+    }
+
+    /** Runs the main looper (and its clock) until [done] holds; network answers come from other threads. */
+    fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+        assertTrue("condition not reached in time", done())
+    }
+
+    fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+}
