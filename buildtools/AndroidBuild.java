@@ -190,6 +190,16 @@ public class AndroidBuild {
                 if (!f.find() || (int) Long.parseLong(f.group(1), 16) != v) bad.add(type + "/" + n + " pinned 0x" + Integer.toHexString(v));
             });
         });
+        // Every numeric resource literal in the Kotlin code must name a resource of that value.
+        Set<Integer> values = new HashSet<>();
+        Matcher v = Pattern.compile("=0x(7f[0-9a-f]{6});").matcher(r);
+        while (v.find()) values.add((int) Long.parseLong(v.group(1), 16));
+        try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
+            for (Path f : s.filter(x -> x.toString().endsWith(".kt")).collect(Collectors.toList())) {
+                Matcher lit = Pattern.compile("\\b(21[0-9]{8})\\b").matcher(Files.readString(f));
+                while (lit.find()) if (!values.contains(Integer.parseInt(lit.group(1)))) bad.add(f.getFileName() + " literal " + lit.group(1));
+            }
+        }
         if (!bad.isEmpty()) throw new IllegalStateException("R differs from its pins: " + bad);
     }
 
