@@ -22,6 +22,8 @@ object TestEnv {
             it.start()
             System.setProperty("lorvivo.api.url", it.baseUrl())
             System.setProperty("lorvivo.feedback.url", it.baseUrl() + "api/Mine/PostSuggest")
+            // Avatars point at this machine, so image loading never leaves it.
+            for (p in listOf("qq", "weixin")) System.setProperty("umeng.$p.iconurl", it.baseUrl() + "avatar/$p.png")
         }
     }
     private var accounts = 0
@@ -40,7 +42,7 @@ object TestEnv {
 
     /** Signs a new user in through the app's own API and stores it as the app does. */
     fun loginNewUser(platform: Int = 1): User = runBlocking {
-        val user = NetHelper.api.login(LoginBody(newOpenId(), "测试用户", "https://avatar.example/a.png", 1, platform)).data!!
+        val user = NetHelper.api.login(LoginBody(newOpenId(), "测试用户", server.baseUrl() + "avatar/a.png", 1, platform)).data!!
         UserStore.saveUser(user)
         user
     }
