@@ -2,6 +2,7 @@ package com.solnevik.lorvivo
 
 import android.os.Looper
 import apiserver.ApiServer
+import app.audio.AudioManager
 import app.lorvivo.network.UserStore
 import com.blankj.utilcode.util.SPUtils
 import com.solnevik.lorvivo.beans.req.LoginBody
@@ -35,6 +36,8 @@ object TestEnv {
         RoomFragment.shopBeans.clear()
         RoomFragment.placedFurnitureIds.clear()
         FocusedFragment.focusState = 1
+        AudioManager.mediaPlayer?.release()
+        AudioManager.mediaPlayer = null
     }
 
     /** A fresh account name, so each test signs in as a new user. */
