@@ -60,7 +60,8 @@ class Guide1Fragment : BaseFragment() {
         lottieView.addLottieOnCompositionLoadedListener {
             // The first segment starts by itself through the click path as soon as the composition
             // loads.
-            lottieView.performClick()
+            // Posted: a cached composition arrives inside setAnimation, before initListener sets the click.
+            lottieView.post { lottieView?.performClick() }
         }
     }
 

@@ -62,7 +62,8 @@ class Guide2Fragment : BaseFragment() {
         }
         lottieView.addLottieOnCompositionLoadedListener {
             // The first segment starts by itself once the composition is ready.
-            lottieView.performClick()
+            // Posted: a cached composition arrives inside setAnimation, before initListener sets the click.
+            lottieView.post { lottieView?.performClick() }
         }
     }
 
