@@ -60,8 +60,9 @@ class Guide1Fragment : BaseFragment() {
         lottieView.addLottieOnCompositionLoadedListener {
             // The first segment starts by itself through the click path as soon as the composition
             // loads.
-            // Posted: a cached composition arrives inside setAnimation, before initListener sets the click.
-            lottieView.post { lottieView?.performClick() }
+            // Posted: a cached composition arrives inside setAnimation, before initListener sets the
+            // click; safe calls: a late composition may find the view already destroyed.
+            lottieView?.post { lottieView?.performClick() }
         }
     }
 

@@ -62,8 +62,9 @@ class Guide2Fragment : BaseFragment() {
         }
         lottieView.addLottieOnCompositionLoadedListener {
             // The first segment starts by itself once the composition is ready.
-            // Posted: a cached composition arrives inside setAnimation, before initListener sets the click.
-            lottieView.post { lottieView?.performClick() }
+            // Posted: a cached composition arrives inside setAnimation, before initListener sets the
+            // click; safe calls: a late composition may find the view already destroyed.
+            lottieView?.post { lottieView?.performClick() }
         }
     }
 

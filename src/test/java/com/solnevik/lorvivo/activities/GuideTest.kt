@@ -75,7 +75,9 @@ class GuideTest {
         a.findViewById<View>(R.id.viewJump).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertTrue(a.isFinishing)
+        val lottie = a.findViewById<LottieAnimationView>(R.id.lottieView)
         c.pause().stop().destroy()
         assertNull(AudioManager.mediaPlayer)
+        TestEnv.waitFor { lottie.composition != null } // arriving after the page is gone must not crash
     }
 }
