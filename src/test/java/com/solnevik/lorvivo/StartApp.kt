@@ -27,7 +27,7 @@ class StartApp {
         while (intent != null && screens.size < 10) {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
-            TestEnv.idle(1000)
+            repeat(20) { TestEnv.idle(100); Thread.sleep(50) } // images load on other threads
             val view = activity.window.decorView
             if (view.width > 0) {
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

@@ -53,11 +53,13 @@ object TestEnv {
     /** Runs the main looper (and its clock) until [done] holds; network answers come from other threads. */
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < end) {
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
             Thread.sleep(5)
+            ok = done()
         }
-        assertTrue("condition not reached in time", done())
+        assertTrue("condition not reached in time", ok)
     }
 
     fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
