@@ -164,6 +164,7 @@ class FocusedFragment : BaseFragment() {
         tvCountDown.text = TimeFormatter.format(minutesToMillis(focusMinutes))
         NotificationUtils.cancel(focusNotifyId)
         NotificationUtils.cancel(leaveNotifyId)
+        leaveTimer?.cancel()
         postFocusedEnd()
     }
 
@@ -239,6 +240,7 @@ class FocusedFragment : BaseFragment() {
         focusState = 1
         focusTimer?.cancel()
         NotificationUtils.cancel(focusNotifyId)
+        NotificationUtils.cancel(leaveNotifyId)
         btnFocused.setBackgroundResource(2131165311)
         tvCountDown.text = TimeFormatter.format(minutesToMillis(focusMinutes))
         rulerParent.visibility = View.VISIBLE
