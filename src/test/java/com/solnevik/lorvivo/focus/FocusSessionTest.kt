@@ -82,6 +82,7 @@ internal object FocusKit {
     fun text(id: Int, root: View = act.window.decorView) = root.findViewById<TextView>(id).text.toString()
     fun tap(id: Int, root: View = act.window.decorView) { TestEnv.idle(600); root.findViewById<View>(id).performClick(); TestEnv.idle(50) }
     inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
+    inline fun <reified T : Dialog> awaitDialog(): T { until { ShadowDialog.getShownDialogs().any { it is T } }; return dialog() }
     fun notes() = shadowOf(act.getSystemService(NotificationManager::class.java)).allNotifications
     fun played(res: Int) = shadowOf(SoundHelper.soundPool).wasResourcePlayed(res)
     fun vibrated() = shadowOf(act.getSystemService(Vibrator::class.java)).pattern?.isNotEmpty() == true
@@ -139,7 +140,7 @@ class FocusSessionTest {
         TestEnv.idle(60_000)
         assertEquals("04:00", k.text(R.id.tvCountDown))
         TestEnv.idle(240_000)
-        k.until { ShadowDialog.getShownDialogs().any { it is FocusedFinishedDialog } }
+        val d = k.awaitDialog<FocusedFinishedDialog>()
         assertTrue(k.played(R.raw.music_focus_finish))
         assertTrue(k.vibrated())
         assertFalse(FlashlightUtils.isFlashlightOn())
@@ -147,7 +148,6 @@ class FocusSessionTest {
         assertEquals(2131165311, k.bg(R.id.btnFocused))
         assertEquals(View.VISIBLE, k.v<View>(R.id.rulerView).visibility)
         assertTrue(k.notes().isEmpty())
-        val d = k.dialog<FocusedFinishedDialog>()
         assertEquals("专注5分钟", k.text(R.id.tvFocusedDuration, d.window!!.decorView))
         assertEquals("+5", k.text(R.id.tvBadgeCount, d.window!!.decorView))
         UserStore.getUser()!!.run { assertEquals("1 105 5", "$level $coin $needFoucusPoint") }
@@ -169,11 +169,10 @@ class FocusSessionTest {
         assertTrue(k.played(R.raw.music_ruler))
         k.tap(R.id.btnFocused)
         TestEnv.idle(600_000)
-        k.until { ShadowDialog.getShownDialogs().any { it is ExtraRewardDialog } }
+        val d = k.awaitDialog<ExtraRewardDialog>().window!!.decorView
         assertFalse(k.played(R.raw.music_focus_finish))
         assertFalse(k.vibrated())
         assertTrue(FlashlightUtils.isFlashlightOn())
-        val d = k.dialog<ExtraRewardDialog>().window!!.decorView
         assertEquals("额外获得黄金宝箱", k.text(R.id.tvBox, d))
         assertEquals("+20", k.text(R.id.tvBadgeCount, d))
         assertEquals("当前等级LV2", k.text(R.id.tvCurrentLevel, d))
@@ -257,9 +256,9 @@ class FocusSessionTest {
         TestEnv.idle(120_000)
         k.leave()
         TestEnv.idle(200_000)
-        k.until { ShadowDialog.getShownDialogs().any { it is FocusedFinishedDialog } }
+        val d = k.awaitDialog<FocusedFinishedDialog>()
         k.back()
-        k.dialog<FocusedFinishedDialog>().dismiss()
+        d.dismiss()
         k.tap(R.id.btnFocused)
         TestEnv.idle(200_000)
         assertEquals(2, FocusedFragment.focusState)
