@@ -172,6 +172,7 @@ class RoomFragment : BaseFragment() {
         (findViewCached(R.id.roomView) as RoomView).mSpirits.forEach {
             placedFurnitureIds.add(it.materialId)
         }
+        placedFurnitureIds.add((findViewCached(R.id.roomView) as RoomView).currentMaterial) // the wall in use, as onAddFurnitureEvent keeps it
 
         (findViewCached(R.id.viewPager) as ViewPager2).adapter = RoomPagerAdapter(mContext as FragmentActivity)
         (findViewCached(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
