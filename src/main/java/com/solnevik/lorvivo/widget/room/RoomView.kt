@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.beans.FurnitureBean
@@ -95,7 +96,8 @@ class RoomView @JvmOverloads constructor(
     }
 
     // 添加家具
-    fun addFurniture(bean: FurnitureBean) {
+    // Positions scale with the width, so placing waits until the room has been laid out.
+    fun addFurniture(bean: FurnitureBean) = doOnLayout {
 
         // Wall, ceiling and floor materials never become spirits. Only the last such bean seen
         // stays in currentMaterial.
