@@ -1,5 +1,6 @@
 package com.solnevik.lorvivo.activities
 
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
@@ -46,17 +47,21 @@ class GuideActivity : BaseActivity() {
 
         // The guide track is created per activity instance and released in onDestroy.
         AudioManager.initAudioManager("type_guide")
+        guidePlayer = AudioManager.mediaPlayer
     }
+
+    private var guidePlayer: MediaPlayer? = null
 
     override fun onDestroy() {
         super.onDestroy()
         try {
-            AudioManager.mediaPlayer?.let {
+            // Only the guide's own player is released; one that another screen set up stays.
+            AudioManager.mediaPlayer?.takeIf { it === guidePlayer }?.let {
                 it.release()
+                // Cleared after release so later pause or resume calls find no player instead of
+                // touching a released one.
+                AudioManager.mediaPlayer = null
             }
-            // Cleared after release so later pause or resume calls find no player instead of
-            // touching a released one.
-            AudioManager.mediaPlayer = null
         } catch (e: Throwable) {
             // Player errors are ignored
         }

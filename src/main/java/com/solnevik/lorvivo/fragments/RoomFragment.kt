@@ -500,6 +500,7 @@ class RoomFragment : BaseFragment() {
             pairs.remove(focusPair)
 
             focusedPairs.add(0, focusPair)
+            selectedFurnitureIds.add(materialId)
 
             EventBus.getDefault().post(MaterialMoveEvent())
         }

@@ -48,7 +48,8 @@ class GuideTest {
     }
 
     @Test fun walkingTheFourPagesLeadsIntoTheRoom() {
-        val a = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(GuideActivity::class.java).setup()
+        val a = c.get()
         assertEquals(listOf(26, 90, 166), tapThrough(a, 0))
         assertTrue(shadowOf(SoundHelper.soundPool).wasResourcePlayed(R.raw.music_miao))
         val email = page(a, 1).findViewById<View>(R.id.ivOpenEmail)
@@ -57,8 +58,18 @@ class GuideTest {
         page(a, 2).findViewById<View>(R.id.lottieView).performClick()
         page(a, 3).findViewById<View>(R.id.ivEnterRoom).performClick()
         assertTrue(shadowOf(SoundHelper.soundPool).wasResourcePlayed(R.raw.music_open_door))
-        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(a.isFinishing)
+        c.pause() // as a phone does: the room comes up, then the guide is stopped and destroyed
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        c.stop().destroy()
+        assertTrue(AudioManager.mediaPlayer!!.isPlaying)
+        main.pause()
+        assertFalse(AudioManager.mediaPlayer!!.isPlaying)
+        main.resume()
+        assertTrue(AudioManager.mediaPlayer!!.isPlaying)
+        main.pause().stop().destroy()
     }
 
     @Test fun skipOpensMainBackStaysAndMusicFollowsTheActivity() {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnevik.lorvivo.R
 import com.solnevik.lorvivo.TestEnv
 import com.solnevik.lorvivo.dialogs.OpenBoxDialog
+import com.solnevik.lorvivo.fragments.FocusedShopFragment
 import com.solnevik.lorvivo.fragments.RoomFragment
 import com.solnevik.lorvivo.net.NetHelper
 import kotlinx.coroutines.runBlocking
@@ -27,6 +28,18 @@ class OpenBoxTest {
 
     @Before fun setUp() = k.setUp()
     @After fun tearDown() = k.tearDown()
+
+    /** Whether each row of the dress-up panel's shop tab shows NEW. */
+    private fun shopNewMarks(): List<Boolean> {
+        val fm = k.act.supportFragmentManager
+        k.until { fm.fragments.any { it is FocusedShopFragment && it.view != null } }
+        val rv = fm.fragments.first { it is FocusedShopFragment }.requireView() as RecyclerView
+        return RoomFragment.focusedPairs.indices.map { i ->
+            rv.scrollToPosition(i)
+            k.until { rv.findViewHolderForAdapterPosition(i) != null }
+            rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.ivNew).visibility == View.VISIBLE
+        }
+    }
 
     @Test fun openingFromTheRoomShowsPrizesUntilNoneAreLeft() {
         val user = TestEnv.loginNewUser()
@@ -52,5 +65,13 @@ class OpenBoxTest {
         assertTrue(box.isShowing)
         k.tap(R.id.ivBackRoom, root)
         assertFalse(box.isShowing)
+
+        // The won materials lead the shop tab marked NEW until the panel is packed up.
+        val won = listOf(true, true) + List(RoomFragment.focusedPairs.size - 2) { false }
+        k.tap(R.id.ivDressUp)
+        assertEquals(won, shopNewMarks())
+        k.tap(R.id.ivPackUp)
+        k.tap(R.id.ivDressUp)
+        assertEquals(won.map { false }, shopNewMarks())
     }
 }

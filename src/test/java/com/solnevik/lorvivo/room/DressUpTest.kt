@@ -156,6 +156,7 @@ class DressUpTest {
         val r = a.room
         val top = r.spirits.last()
         r.drag(top.points[8], top.points[9], 30f, 40f)
+        r.drag(top.points[4], top.points[5], 20f, 20f) // scaled about its centre by the corner handle
         val json = r.getRoomData()
         a.tap(R.id.ivSave)
         waitToast(R.string.toast_room_saved)
@@ -174,5 +175,6 @@ class DressUpTest {
         val b = launch()
         TestEnv.waitFor { b.room.spirits.size == 3 }
         assertRoom(json, b.room.getRoomData())
+        assertArrayEquals(top.points, b.room.spirits.last().points, 0.5f) // same place and size
     }
 }
