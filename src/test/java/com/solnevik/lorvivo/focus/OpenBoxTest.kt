@@ -9,6 +9,8 @@ import com.solnevik.lorvivo.dialogs.OpenBoxDialog
 import com.solnevik.lorvivo.fragments.FocusedShopFragment
 import com.solnevik.lorvivo.fragments.RoomFragment
 import com.solnevik.lorvivo.net.NetHelper
+import com.solnevik.lorvivo.room.list
+import com.solnevik.lorvivo.room.row
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,14 +33,8 @@ class OpenBoxTest {
 
     /** Whether each row of the dress-up panel's shop tab shows NEW. */
     private fun shopNewMarks(): List<Boolean> {
-        val fm = k.act.supportFragmentManager
-        k.until { fm.fragments.any { it is FocusedShopFragment && it.view != null } }
-        val rv = fm.fragments.first { it is FocusedShopFragment }.requireView() as RecyclerView
-        return RoomFragment.focusedPairs.indices.map { i ->
-            rv.scrollToPosition(i)
-            k.until { rv.findViewHolderForAdapterPosition(i) != null }
-            rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.ivNew).visibility == View.VISIBLE
-        }
+        val rv = k.act.list(FocusedShopFragment::class.java)
+        return RoomFragment.focusedPairs.indices.map { rv.row(it).findViewById<View>(R.id.ivNew).visibility == View.VISIBLE }
     }
 
     @Test fun openingFromTheRoomShowsPrizesUntilNoneAreLeft() {

@@ -1,8 +1,6 @@
 package com.solnevik.lorvivo.room
 
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.fragment.MaterialShopFragment
 import app.lorvivo.network.UserStore
@@ -40,17 +38,6 @@ class DressUpTest {
         a.tap(R.id.ivDressUp)
         TestEnv.waitFor { a.findViewById<View>(R.id.dialogView).visibility == View.VISIBLE }
         return a
-    }
-
-    private fun MainActivity.list(cls: Class<out Fragment>): RecyclerView {
-        TestEnv.waitFor { supportFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
-        return supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView() as RecyclerView
-    }
-
-    private fun RecyclerView.row(pos: Int): View {
-        scrollToPosition(pos)
-        TestEnv.waitFor { findViewHolderForAdapterPosition(pos) != null }
-        return findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
     private fun MainActivity.tab(id: Int, page: Int) {

@@ -13,6 +13,8 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.lorvivo.network.UserStore
 import com.airbnb.lottie.LottieAnimationView
@@ -64,6 +66,16 @@ fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 fun MainActivity.tap(id: Int) = tap(findViewById<View>(id))
 /** A tap past the click debounce; toasts from before it are forgotten. */
 fun tap(v: View) { TestEnv.idle(600); ShadowToast.reset(); assertTrue(v.performClick()); TestEnv.idle(50) }
+/** The list that a page of [cls] shows, once its view is up. */
+fun MainActivity.list(cls: Class<out Fragment>): RecyclerView {
+    TestEnv.waitFor { supportFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
+    return supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView() as RecyclerView
+}
+fun RecyclerView.row(pos: Int): View {
+    scrollToPosition(pos)
+    TestEnv.waitFor { findViewHolderForAdapterPosition(pos) != null }
+    return findViewHolderForAdapterPosition(pos)!!.itemView
+}
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 fun waitToast(res: Int) = TestEnv.waitFor { toast() == appCtx.getString(res) }
 fun things(json: String) = GsonUtils.fromJson(json, RoomBean::class.java).things
