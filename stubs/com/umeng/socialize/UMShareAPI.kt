@@ -22,7 +22,7 @@ class UMShareAPI private constructor() {
     fun getPlatformInfo(activity: Activity, platform: SHARE_MEDIA, listener: UMAuthListener) {
         mainHandler.post { listener.onStart(platform) }
         mainHandler.post {
-            val data = accountOf(platform)
+            val data = accountOf(activity, platform)
             synchronized(granted) { granted.add(platform) }
             listener.onComplete(platform, ACTION_INFO, data)
         }
@@ -40,7 +40,7 @@ class UMShareAPI private constructor() {
         // Nothing to do: no sign-in screen is ever started.
     }
 
-    private fun accountOf(platform: SHARE_MEDIA): MutableMap<String, String> {
+    private fun accountOf(activity: Activity, platform: SHARE_MEDIA): MutableMap<String, String> {
         val p = when (platform) {
             SHARE_MEDIA.QQ -> "qq"
             SHARE_MEDIA.WEIXIN -> "weixin"
@@ -52,7 +52,7 @@ class UMShareAPI private constructor() {
         val defaults = linkedMapOf(
             "openid" to "$p-openid-1",
             "name" to defaultName,
-            "iconurl" to "https://avatar.example/$p.png",
+            "iconurl" to "android.resource://${activity.packageName}/drawable/ic_avatar_default", // loads with no network
             "gender" to "男"
         )
         val data = LinkedHashMap<String, String>()

@@ -7,8 +7,8 @@ import android.content.res.Resources
 @Suppress("DEPRECATION") // DisplayMetrics.scaledDensity is deprecated on newer SDKs but still what text sizes use here.
 object AutoSizeCompat {
 
-    /** Design width used by [autoConvertDensityOfGlobal]. */
-    private const val GLOBAL_DESIGN_WIDTH_DP = 500f
+    /** Design width used by [autoConvertDensityOfGlobal]: the manifest's design_width_in_dp, read by [InitProvider]. */
+    internal var globalDesignWidthInDp = 0f
 
     @JvmStatic
     fun autoConvertDensityBaseOnWidth(resources: Resources, designWidthInDp: Float) {
@@ -25,7 +25,7 @@ object AutoSizeCompat {
 
     @JvmStatic
     fun autoConvertDensityOfGlobal(resources: Resources) {
-        autoConvertDensityBaseOnWidth(resources, GLOBAL_DESIGN_WIDTH_DP)
+        autoConvertDensityBaseOnWidth(resources, globalDesignWidthInDp)
     }
 
     /** Puts back the system's own density values. */

@@ -6,6 +6,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.blankj.utilcode.util.Utils
 import com.solnevik.lorvivo.utils.ProcessLifeCycleObserver
+import me.jessyan.autosize.InitProvider
 
 class App : Application() {
 
@@ -13,9 +14,10 @@ class App : Application() {
         super.onCreate()
         instance = this
         Utils.init(this)
-        // The process lifecycle starts from its initializer provider; start it here so it runs
-        // wherever the manifest's providers are not started.
+        // The process lifecycle and AutoSize start from their libraries' providers; start them here
+        // so they run wherever the manifest's providers are not started.
         ProcessLifecycleOwnerInitializer().attachInfo(this, ProviderInfo())
+        InitProvider().attachInfo(this, ProviderInfo())
         ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessLifeCycleObserver())
     }
 

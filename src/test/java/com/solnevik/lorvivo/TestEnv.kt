@@ -16,21 +16,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** One API server replacement for the whole run, the app pointed at it, and clean app state per test. */
+/** One API server replacement per sandbox, the app pointed at it, and clean app state per test. */
 object TestEnv {
     val server: ApiServer by lazy {
         ApiServer(0).also {
             it.start()
-            System.setProperty("lorvivo.api.url", it.baseUrl())
-            System.setProperty("lorvivo.feedback.url", it.baseUrl() + "api/Mine/PostSuggest")
-            // Avatars point at this machine, so image loading never leaves it.
-            for (p in listOf("qq", "weixin")) System.setProperty("umeng.$p.iconurl", it.baseUrl() + "avatar/$p.png")
+            // Avatars are the app's own picture, so image loading never leaves this machine.
+            for (p in listOf("qq", "weixin")) System.setProperty("umeng.$p.iconurl", "android.resource://com.solnevik.lorvivo/drawable/ic_avatar_default")
         }
     }
     private var accounts = 0
 
     fun reset() {
-        server
+        // Each Robolectric sandbox (e.g. another graphics mode) has its own server: point the app at this one.
+        System.setProperty("lorvivo.api.url", server.baseUrl())
+        System.setProperty("lorvivo.feedback.url", server.baseUrl() + "api/Mine/PostSuggest")
         SPUtils.getInstance("fr_config").clear()
         UserStore.clear()
         RoomFragment.shopBeans.clear()

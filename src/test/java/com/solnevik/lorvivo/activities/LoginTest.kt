@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.ImageView
 import app.lorvivo.network.UserStore
 import com.jaeger.library.StatusBarUtil
 import com.solnevik.lorvivo.R
@@ -36,10 +37,11 @@ class LoginTest {
 
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
-    private fun account(p: String, openid: String, name: String = "小林", icon: String = "https://avatar.example/x.png") {
+    /** An account for the sign-in stand-in; without [icon], the stand-in's default picture. */
+    private fun account(p: String, openid: String, name: String = "小林", icon: String? = null) {
         System.setProperty("umeng.$p.openid", openid)
         System.setProperty("umeng.$p.name", name)
-        System.setProperty("umeng.$p.iconurl", icon)
+        if (icon == null) System.clearProperty("umeng.$p.iconurl") else System.setProperty("umeng.$p.iconurl", icon)
     }
 
     private fun tap(a: LoginActivity, id: Int) = a.findViewById<View>(id).performClick()
@@ -86,6 +88,11 @@ class LoginTest {
         assertEquals(id, UserStore.getUser()!!.openId)
         assertEquals(1, events.n)
         assertEquals("MainActivity", signIn(R.id.ivQQLogin))
+        // The account's picture shows on the room's avatar button and in the profile's avatar row.
+        val room = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestEnv.waitFor { room.findViewById<ImageView>(R.id.ivAvatar).drawable != null }
+        val profile = Robolectric.buildActivity(ProfileSettingActivity::class.java).setup().get()
+        TestEnv.waitFor { profile.findViewById<ImageView>(R.id.ivHeadImag).drawable != null }
         // The same openid on WeChat is another account, so the platform must go out as 0, not QQ's 1.
         account("weixin", id, name = "微信小林")
         assertEquals("GuideActivity", signIn(R.id.ivWXLogin))

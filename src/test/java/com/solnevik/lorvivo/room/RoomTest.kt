@@ -12,6 +12,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -85,9 +86,9 @@ fun assertRoom(want: String, got: String) {
     w.zip(g).forEach { (x, y) -> assertArrayEquals(floatArrayOf(x.px, x.py, x.scale), floatArrayOf(y.px, y.py, y.scale), 0.01f) }
 }
 fun saveRoom(u: User, json: String) = runBlocking { NetHelper.api.setProp(RoomDataBody(u.id, u.accesToken, json)) }
-fun focus(u: User, minutes: Int) = runBlocking {
+fun focus(u: User, minutes: Int, flow: Int = 0) = runBlocking {
     val t = System.currentTimeMillis()
-    NetHelper.api.focusEnd(Md5Util.md5("$t${minutes}SIGN_SALT_PLACEHOLDER"), u.id, minutes, t, 0)
+    NetHelper.api.focusEnd(Md5Util.md5("$t${minutes}SIGN_SALT_PLACEHOLDER"), u.id, minutes, t, flow)
 }
 /** A finger down at (x, y), moved by each (dx, dy) pair, then lifted. */
 fun RoomView.drag(x: Float, y: Float, vararg d: Float) {
@@ -236,5 +237,36 @@ class RoomTest {
         TestEnv.loginNewUser()
         a.tap(R.id.ivAvatar)
         assertEquals(ProfileSettingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    /** Screens draw at the manifest's design width from the start, so a toast's own adaptation changes no size. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, for the header's line count
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @Test fun screensKeepTheDesignWidthScaleFromTheStart() {
+        val u = TestEnv.loginNewUser()
+        repeat(15) { focus(u, 60, 1) }
+        focus(u, 10, 1) // LV.14 with 1920 coins
+        fun sizes(): List<Int> {
+            val a = launch()
+            TestEnv.waitFor { a.text(R.id.tvCoin) == "1920" }
+            TestEnv.idle(100)
+            assertEquals(1, a.findViewById<TextView>(R.id.tvNextLevel).lineCount)
+            a.tap(R.id.ivDressUp)
+            val room = listOf(R.id.ivSetting, R.id.rbFocusedShop, R.id.rbStoreRoom).map { a.findViewById<View>(it).height }
+            a.tap(R.id.ivPackUp)
+            a.tap(R.id.ivSetting)
+            val d = ShadowDialog.getLatestDialog()
+            val panel = d.findViewById<ViewGroup>(R.id.dialogView).getChildAt(0).width
+            assertTrue(panel <= d.window!!.decorView.width)
+            d.dismiss()
+            a.tap(R.id.btnStartFocused)
+            TestEnv.idle(3000)
+            return room + panel + a.findViewById<View>(R.id.btnFocused).width
+        }
+        val first = sizes()
+        NetHelper.showToast(true, "toast")
+        assertEquals(first, sizes())
+        RuntimeEnvironment.setQualifiers("w360dp-h760dp-xhdpi") // where the header would wrap first
+        sizes()
     }
 }
