@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 
 class InitProvider : ContentProvider() {
@@ -30,9 +31,9 @@ class InitProvider : ContentProvider() {
         return true
     }
 
-    override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-    override fun getType(uri: android.net.Uri): String? = null
-    override fun insert(uri: android.net.Uri, values: ContentValues?) = null
-    override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: android.net.Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
