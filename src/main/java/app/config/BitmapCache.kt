@@ -44,6 +44,7 @@ object BitmapCache {
             matrix.postScale(scale, scale)
             bitmap = Bitmap.createBitmap(bmp, 0, 0, oldWidth, oldHeight, matrix, true)
         }
+        inputStream.close()
         AppLog.log("从Assets流中转的Bitmap ---- $pos")
         // decodeStream returns null for undecodable data, which makes this throw.
         bitmapCache[pos] = bitmap!!

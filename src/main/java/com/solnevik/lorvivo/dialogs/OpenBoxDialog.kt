@@ -34,7 +34,7 @@ class OpenBoxDialog(context: Context) : BaseDialog(context) {
         findViewById<LottieAnimationView>(R.id.lottieView).apply {
             setAnimation(R.raw.open_box)
             setImageAssetDelegate {
-                BitmapFactory.decodeStream(this@OpenBoxDialog.context.assets.open("lottie_openbox/${it.fileName}"))
+                this@OpenBoxDialog.context.assets.open("lottie_openbox/${it.fileName}").use(BitmapFactory::decodeStream)
             }
         }
 

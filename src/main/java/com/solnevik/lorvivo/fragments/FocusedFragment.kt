@@ -202,6 +202,7 @@ class FocusedFragment : BaseFragment() {
         val dialog = FocusedFinishedDialog(mContext)
         AutoSizeCompat.autoConvertDensityOfGlobal(resources)
         dialog.show()
+        dialog.setOnDismissListener { FlashlightUtils.destroy() } // releasing the camera puts the flash out
         dialog.findViewById<TextView>(R.id.tvFocusedDuration).text =
             String.format("专注%s分钟", focusMinutes)
         dialog.findViewById<TextView>(R.id.tvBadgeCount).text =
@@ -213,6 +214,7 @@ class FocusedFragment : BaseFragment() {
         val dialog = ExtraRewardDialog(mContext)
         AutoSizeCompat.autoConvertDensityOfGlobal(resources)
         dialog.show()
+        dialog.setOnDismissListener { FlashlightUtils.destroy() }
         val shareContent = dialog.findViewById<View>(2131230953)
         dialog.findViewById<View>(R.id.btnShare).onClick(block = FocusedFragmentShowLevelUpgradeDialogClosure(this, shareContent, dialog))
         dialog.findViewById<View>(R.id.btnOpenBox).onClick(block = FocusedFragmentShowLevelUpgradeDialogClosure2(this, dialog))
@@ -283,6 +285,9 @@ class FocusedFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         focusTimer?.cancel()
+        leaveTimer?.cancel()
+        FlashlightUtils.destroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun minutesToMillis(minutes: Int): Long = minutes * 60 * 1000L

@@ -55,7 +55,7 @@ class Guide1Fragment : BaseFragment() {
             // Images referenced by the animation are loaded from the lottie_guide1 asset folder by
             // file name.
             val ins = context!!.assets.open("lottie_guide1/${it.fileName}")
-            return@setImageAssetDelegate BitmapFactory.decodeStream(ins)
+            return@setImageAssetDelegate ins.use { BitmapFactory.decodeStream(it) }
         }
         lottieView.addLottieOnCompositionLoadedListener {
             // The first segment starts by itself through the click path as soon as the composition

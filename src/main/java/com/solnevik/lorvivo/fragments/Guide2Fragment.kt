@@ -58,7 +58,7 @@ class Guide2Fragment : BaseFragment() {
             // Images referenced by the animation are loaded from the lottie_guide2 asset folder by
             // file name.
             val ins = context!!.assets.open("lottie_guide2/${it.fileName}")
-            return@setImageAssetDelegate BitmapFactory.decodeStream(ins)
+            return@setImageAssetDelegate ins.use { BitmapFactory.decodeStream(it) }
         }
         lottieView.addLottieOnCompositionLoadedListener {
             // The first segment starts by itself once the composition is ready.

@@ -31,7 +31,7 @@ class Guide3Fragment : app.ui.base.BaseFragment() {
         lottieView.setAnimation(R.raw.lottie_guide3)
         // Image assets of the animation are loaded from the "lottie_guide3" assets folder
         lottieView.setImageAssetDelegate(ImageAssetDelegate { asset ->
-            BitmapFactory.decodeStream(context!!.assets.open("lottie_guide3/" + asset.fileName))
+            context!!.assets.open("lottie_guide3/" + asset.fileName).use(BitmapFactory::decodeStream)
         })
         lottieView.playAnimation()
 

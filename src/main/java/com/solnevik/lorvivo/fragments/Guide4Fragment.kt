@@ -30,7 +30,7 @@ class Guide4Fragment : BaseFragment() {
         lottieView.setAnimation(R.raw.lottie_guide4)
         // Image assets of the animation are loaded from the "lottie_guide4" assets folder
         lottieView.setImageAssetDelegate(ImageAssetDelegate { asset ->
-            BitmapFactory.decodeStream(context!!.assets.open("lottie_guide4/" + asset.fileName))
+            context!!.assets.open("lottie_guide4/" + asset.fileName).use(BitmapFactory::decodeStream)
         })
         lottieView.playAnimation()
 

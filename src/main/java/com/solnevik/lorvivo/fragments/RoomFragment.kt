@@ -76,9 +76,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class RoomFragment : BaseFragment() {
 
-    private val focusedShopFragment = FocusedShopFragment() // 已聚焦
-    private val storeRoomFragment = StoreRoomFragment() // 仓库
-    private val dressUpHelper = MaterialShopFragment() // 神秘家具
+    private val pageChangeCallback = RoomPageChangeCallback(this)
 
     override fun getLayoutId(): Int = 2131427393
 
@@ -181,7 +179,8 @@ class RoomFragment : BaseFragment() {
 
         (findViewCached(R.id.ivSave) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure2(this))
 
-        (findViewCached(R.id.viewPager) as ViewPager2).registerOnPageChangeCallback(RoomPageChangeCallback(this))
+        (findViewCached(R.id.viewPager) as ViewPager2).unregisterOnPageChangeCallback(pageChangeCallback)
+        (findViewCached(R.id.viewPager) as ViewPager2).registerOnPageChangeCallback(pageChangeCallback)
 
         (findViewCached(R.id.rbFocusedShop) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure4(this))
 
@@ -339,6 +338,11 @@ class RoomFragment : BaseFragment() {
         EventBus.getDefault().safeRegister(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
 
@@ -444,10 +448,10 @@ class RoomFragment : BaseFragment() {
         override fun getItemCount(): Int = 3
 
         override fun createFragment(position: Int) = when (position) {
-            0 -> focusedShopFragment
-            1 -> storeRoomFragment
-            2 -> dressUpHelper
-            else -> focusedShopFragment
+            0 -> FocusedShopFragment() // 已聚焦
+            1 -> StoreRoomFragment() // 仓库
+            2 -> MaterialShopFragment() // 神秘家具
+            else -> FocusedShopFragment()
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class FixHeightGridLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+class FixHeightGridLayoutManager(spanCount: Int) : GridLayoutManager(null, spanCount) {
    //测量一个GridLayoutManager
     override fun onMeasure(
         recycler: RecyclerView.Recycler,

@@ -58,8 +58,8 @@ class SwitchButton : View {
         // For example, with a height of 40 px and padding of 2, the radius is 18. The thumb centre
         // sits at 20 when off and at width - 20 when on.
         val thumbRadius = (height - padding - padding) / 2f
-        // The resting position is set only on the first draw. After that, thumbX belongs to the
-        // animator, so setSelected alone repaints colours and text but does not move the thumb.
+        // The resting position is set on the first draw and after each setSelected; while the
+        // animator runs, it sets thumbX on every frame before the draw.
         if (thumbX == -1f) {
             thumbX = if (isSelected) {
                 width - thumbRadius - padding
@@ -88,10 +88,11 @@ class SwitchButton : View {
 
 
     /**
-     * Redraws so the track and text colours follow the new state.
+     * Redraws so the track, thumb and text follow the new state.
      */
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
+        thumbX = -1f
         invalidate()
     }
 

@@ -3,6 +3,8 @@ package com.solnevik.lorvivo.dialogs
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.pm.PackageManager
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Vibrator
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -75,6 +77,17 @@ class SettingDialogTest {
     fun switchesAreStoredAndShownWhenReopened() {
         val dialog = openSettings()
         assertEquals(listOf(true, true, true, false, true, true), dialog.shown())
+        val strict = dialog.view(1)
+        fun thumbX(): Float {
+            var x = 0f
+            strict.draw(object : Canvas() { override fun drawCircle(cx: Float, cy: Float, r: Float, p: Paint) { x = cx } })
+            return x
+        }
+        val off = thumbX()
+        strict.isSelected = true // set in code after a draw, as restoring a state does
+        assertTrue(thumbX() > strict.width / 2f)
+        strict.isSelected = false
+        assertEquals(off, thumbX())
         TestEnv.idle(600)
         dialog.view(0, R.id.buildingFlash).run { performClick(); performClick() } // the second tap comes too soon
         assertEquals(listOf(false, true, true, false, true, true), dialog.shown())

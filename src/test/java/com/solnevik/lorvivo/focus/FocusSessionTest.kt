@@ -27,9 +27,11 @@ import com.solnevik.lorvivo.fragments.FocusedFragment
 import com.solnevik.lorvivo.utils.ProcessLifeCycleObserver
 import com.solnevik.lorvivo.utils.SoundHelper
 import me.jessyan.autosize.utils.AutoSizeUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -181,6 +183,8 @@ class FocusSessionTest {
         k.until { k.v<View>(R.id.tvBoxCount).visibility == View.VISIBLE }
         assertEquals("1", k.text(R.id.tvBoxCount))
         k.tap(R.id.btnOpenBox, d)
+        // the reward dialog is gone: the flash's camera is released, which puts the flash out
+        assertNull(FlashlightUtils::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(null))
         val box = k.dialog<OpenBoxDialog>()
         assertEquals(listOf("+10", "A锥"), k.openBoxPrizes(box))
         k.tap(R.id.ivBackRoom, box.window!!.decorView)
@@ -247,6 +251,31 @@ class FocusSessionTest {
         assertEquals(1, FocusedFragment.focusState)
         assertEquals("专注失败", ShadowToast.getTextOfLatestToast())
         assertTrue(k.notes().isEmpty())
+    }
+
+    @Test fun closingTheScreenWhileAwayStopsTheLeaveTimer() {
+        TestEnv.loginNewUser()
+        k.openFocusPage()
+        val f = k.act.supportFragmentManager.fragments.filterIsInstance<FocusedFragment>().single()
+        k.tap(R.id.btnFocused)
+        k.leave()
+        k.main!!.destroy(); k.main = null
+        TestEnv.idle(310_000) // the leave timer would fail the focus on a screen that is gone
+        assertFalse(EventBus.getDefault().isRegistered(f))
+    }
+
+    @Test fun aFlingCarriesTheRulerOnInTheFingersDirection() {
+        TestEnv.loginNewUser()
+        k.openFocusPage()
+        val r = k.v<View>(R.id.rulerView)
+        val step = AutoSizeUtils.dp2px(r.context, 40f) / 2f // two ticks in four steps of 10 ms
+        val t = SystemClock.uptimeMillis()
+        (0..4).forEach { i ->
+            val a = if (i == 0) MotionEvent.ACTION_DOWN else if (i < 4) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP
+            r.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, a, 600f - i * step, 10f, 0))
+        }
+        TestEnv.idle(1000)
+        assertTrue(k.text(R.id.tvCountDown) > "07:00") // further left than the drag alone
     }
 
     @Test fun focusEndingWhileAwayStopsTheLeaveTimer() {

@@ -1,5 +1,6 @@
 package com.solnevik.lorvivo.room
 
+import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.fragment.MaterialShopFragment
@@ -12,8 +13,10 @@ import com.solnevik.lorvivo.fragments.FocusedShopFragment
 import com.solnevik.lorvivo.fragments.RoomFragment
 import com.solnevik.lorvivo.fragments.StoreRoomFragment
 import com.solnevik.lorvivo.net.NetHelper
+import com.solnevik.lorvivo.widget.room.FurnitureView
 import com.solnevik.lorvivo.widget.room.RoomView
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -153,15 +156,34 @@ class DressUpTest {
         r.drag(top.points[8], top.points[9], 30f, 40f) // editing has ended
         assertEquals(json, r.getRoomData())
         assertFalse(top.selected)
+        val pages = a.supportFragmentManager.fragments.toMutableList()
         a.tap(R.id.ivDressUp) // the panel opens again
         assertTrue(a.list(FocusedShopFragment::class.java).adapter!!.itemCount > 0)
         val u = UserStore.getUser()!!
         assertEquals(json, runBlocking { NetHelper.api.checkToken(u.accesToken, u.id) }.data!!.userInfo!!.useMaterialData)
 
+        pages += a.supportFragmentManager.fragments
         closeAll()
+        assertTrue(pages.none { EventBus.getDefault().isRegistered(it) }) // a destroyed page hears no more events
         val b = launch()
         TestEnv.waitFor { b.room.spirits.size == 3 }
         assertRoom(json, b.room.getRoomData())
         assertArrayEquals(top.points, b.room.spirits.last().points, 0.5f) // same place and size
+    }
+
+    @Test fun furnitureHandleScalesByTheFingersDistanceFromTheCentre() {
+        val f = FurnitureView(appCtx)
+        val size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
+        f.measure(size, size)
+        f.layout(0, 0, 400, 400)
+        val h = f.findViewById<View>(R.id.pic_drop)
+        val (dx, dy) = h.left + h.width / 2f - 200f to h.top + h.height / 2f - 200f
+        // k times the handle centre's offset from the view's centre, in the handle's own coordinates
+        fun touch(action: Int, k: Float) = h.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 200f + k * dx - h.left, 200f + k * dy - h.top, 0))
+        f.scaleX = 2f
+        touch(MotionEvent.ACTION_DOWN, 1f)
+        touch(MotionEvent.ACTION_MOVE, 1.5f)
+        TestEnv.idle(1000)
+        assertEquals(3f, f.scaleX, 0.01f)
     }
 }

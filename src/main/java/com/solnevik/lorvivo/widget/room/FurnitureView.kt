@@ -65,18 +65,18 @@ class FurnitureView @JvmOverloads constructor(
         fun handleTouch(view: FurnitureView, event: MotionEvent) {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    val dx = view.getCenterX() - event.x
-                    val dy = view.getCenterY() - event.y
+                    val dx = view.getCenterX() - (event.x + view.touchImage.left)
+                    val dy = view.getCenterY() - (event.y + view.touchImage.top)
                     view.startDistance = sqrt((dx * dx + dy * dy).toDouble()).toFloat()
                     view.startScale = view.scaleX
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val dx = view.getCenterX() - event.x
-                    val dy = view.getCenterY() - event.y
+                    val dx = view.getCenterX() - (event.x + view.touchImage.left)
+                    val dy = view.getCenterY() - (event.y + view.touchImage.top)
                     val distance = sqrt((dx * dx + dy * dy).toDouble()).toFloat()
                     // With startDistance 100, startScale 1 and a distance of 150, the scale is
                     // 1.5. A new animator set starts on every MOVE event.
-                    val scale = distance / (view.startDistance * view.startScale)
+                    val scale = distance / view.startDistance * view.startScale
                     Log.d("FurnitureView", "scale: $scale")
                     val scaleXAnimator = ObjectAnimator.ofFloat(view, View.SCALE_X, scale)
                     val scaleYAnimator = ObjectAnimator.ofFloat(view, View.SCALE_Y, scale)

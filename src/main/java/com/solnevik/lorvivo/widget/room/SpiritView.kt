@@ -148,10 +148,10 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
             points[7] + padding + deleteIcon.height / 2,
         )
         scaleRect.set(
-            points[4] + padding - deleteIcon.width / 2,
-            points[5] + padding - deleteIcon.height / 2,
-            points[4] + padding + deleteIcon.width / 2,
-            points[5] + padding + deleteIcon.height / 2,
+            points[4] + padding - scaleIcon.width / 2,
+            points[5] + padding - scaleIcon.height / 2,
+            points[4] + padding + scaleIcon.width / 2,
+            points[5] + padding + scaleIcon.height / 2,
         )
 
 

@@ -115,11 +115,11 @@ class RulerView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Velocity is computed before this event is added, so on ACTION_UP it reflects only the
-        // moves up to the previous event. Units are pixels per 100 ms, capped at 3 × min fling
+        // Velocity is computed after this event is added, so on ACTION_UP it includes the
+        // release. Units are pixels per 100 ms, capped at 3 × min fling
         // velocity.
-        velocityTracker.computeCurrentVelocity(100, 3f * mMinFlingVelocity)
         velocityTracker.addMovement(event)
+        velocityTracker.computeCurrentVelocity(100, 3f * mMinFlingVelocity)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouchX = event.x.toInt()
@@ -147,14 +147,14 @@ class RulerView @JvmOverloads constructor(
                     Log.d("RulerView", "absFilingDistance: $absFilingDistance")
                     var last = 0
                     // The fling distance in pixels equals the velocity magnitude, and each frame
-                    // scrolls by last - value. This always moves toward a smaller scrollX,
-                    // whatever the fling direction.
+                    // scrolls against the finger's direction: a finger moving left (negative
+                    // velocity) raises scrollX, as a drag does.
                     ValueAnimator.ofInt(0, absFilingDistance.toInt()).apply {
                         duration = 300
                         interpolator = DecelerateInterpolator()
                         addUpdateListener {
                             val value = it.animatedValue as Int
-                            scrollBy(last - value, 0)
+                            scrollBy(if (xVelocity > 0) last - value else value - last, 0)
                             last = value
                         }
                         addListener(object : Animator.AnimatorListener {
