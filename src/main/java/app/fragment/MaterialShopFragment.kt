@@ -56,17 +56,13 @@ class MaterialShopFragment : BaseFragment(){
     }
 
     /**
-     * Registered in onCreate and unregistered in onDestroy, so the subscription outlives each view.
+     * Registered in onCreate and unregistered in BaseFragment.onDestroy, so the subscription
+     * outlives each view.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
         EventBus.getDefault().safeRegister(this)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.solnevik.lorvivo.base.BaseActivity
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base for screens: subclasses supply a layout id, then get initView, loadData and initListener
@@ -83,4 +84,10 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
     }
 
     open fun clearViewCache() {}
+
+    /** A subclass that subscribes to EventBus (in onCreate) stops receiving events once destroyed. */
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().let { if (it.isRegistered(this)) it.unregister(this) }
+    }
 }

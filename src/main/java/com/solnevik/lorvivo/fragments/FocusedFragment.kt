@@ -287,7 +287,6 @@ class FocusedFragment : BaseFragment() {
         focusTimer?.cancel()
         leaveTimer?.cancel()
         FlashlightUtils.destroy()
-        EventBus.getDefault().unregister(this)
     }
 
     private fun minutesToMillis(minutes: Int): Long = minutes * 60 * 1000L

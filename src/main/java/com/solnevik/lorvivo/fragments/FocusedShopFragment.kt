@@ -43,11 +43,6 @@ class FocusedShopFragment : BaseFragment() {
         EventBus.getDefault().safeRegister(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun initView() {
         shopAdapter.register(FocusShopBean.Pairs::class, ShopPropProvider { _, item ->
             buyMaterial(item)

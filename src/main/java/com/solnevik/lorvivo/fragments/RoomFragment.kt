@@ -338,11 +338,6 @@ class RoomFragment : BaseFragment() {
         EventBus.getDefault().safeRegister(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
 

@@ -72,11 +72,6 @@ class StoreRoomFragment : BaseFragment() {
         EventBus.getDefault().safeRegister(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMaterialMoveEvent(event: MaterialMoveEvent) {
         pairs.clear()

@@ -92,13 +92,13 @@ internal object FocusKit {
     fun until(done: () -> Boolean) = TestEnv.waitFor(30_000, done)
     fun setting(key: String, on: Boolean) = SPUtils.getInstance("fr_config").put(key, on)
 
-    /** Drags the ruler [ticks] ticks to the left, slowly (no fling), and lets it snap. */
-    fun dragRuler(ticks: Int) {
+    /** Drags the ruler [ticks] ticks to the left, an event each [stepMs] (by default slowly: no fling), and lets it snap. */
+    fun dragRuler(ticks: Int, stepMs: Long = 1000L) {
         val r = v<View>(R.id.rulerView)
         val dx = ticks * AutoSizeUtils.dp2px(r.context, 40f).toFloat()
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dx, MotionEvent.ACTION_UP to dx).forEachIndexed { i, (a, x) ->
-            r.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000L * i, a, 600f - x, 10f, 0))
+            r.dispatchTouchEvent(MotionEvent.obtain(t, t + stepMs * i, a, 600f - x, 10f, 0))
         }
         TestEnv.idle(1000)
     }
@@ -267,14 +267,7 @@ class FocusSessionTest {
     @Test fun aFlingCarriesTheRulerOnInTheFingersDirection() {
         TestEnv.loginNewUser()
         k.openFocusPage()
-        val r = k.v<View>(R.id.rulerView)
-        val step = AutoSizeUtils.dp2px(r.context, 40f) / 2f // two ticks in four steps of 10 ms
-        val t = SystemClock.uptimeMillis()
-        (0..4).forEach { i ->
-            val a = if (i == 0) MotionEvent.ACTION_DOWN else if (i < 4) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP
-            r.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, a, 600f - i * step, 10f, 0))
-        }
-        TestEnv.idle(1000)
+        k.dragRuler(2, stepMs = 10)
         assertTrue(k.text(R.id.tvCountDown) > "07:00") // further left than the drag alone
     }
 
