@@ -100,10 +100,10 @@ class LoginActivity : BaseActivity() {
                 dismissLoading()
                 when (platform) {
                     SHARE_MEDIA.WEIXIN -> {
-                        login(this@LoginActivity, 0, data)
+                        login(this@LoginActivity, LoginBody.WX, data)
                     }
                     SHARE_MEDIA.QQ -> {
-                        login(this@LoginActivity, 1, data)
+                        login(this@LoginActivity, LoginBody.QQ, data)
                     }
                     else -> {
                     }
@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity() {
             val uicon = data["iconurl"]
             val sex = data["gender"]
 
-            val isMale = if (sex == "男") 1 else 2
+            val isMale = if (sex == "男") LoginBody.MAN else LoginBody.WOMAN
             val _gender = isMale.toString()
             Log.d("MaiDian", "Set.gender_n.CK ---- $_gender")
             MobclickAgent.onEvent(App.getInstance(), "Set.gender_n.CK", _gender)

@@ -40,9 +40,9 @@ class WebActivity: BaseActivity() {
         val toolbar = findViewById<FRToolbar>(R.id.toolbarWeb)
         toolbar.addBackClick(this)
 
-        // The web view fills webParent; -1 in both directions is MATCH_PARENT.
+        // The web view fills webParent.
         AgentWeb.with(this)
-            .setAgentWebParent(findViewById(R.id.webParent), LinearLayout.LayoutParams(-1,-1))
+            .setAgentWebParent(findViewById(R.id.webParent), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

@@ -42,7 +42,7 @@ class OpenBoxDialog(context: Context) : BaseDialog(context) {
             OpenBoxMaterialProvider(),
             OpenBoxCountProvider()
         ).withKotlinClassLinker { index, model ->
-            if (model.type == 0) OpenBoxCountProvider::class else OpenBoxMaterialProvider::class
+            if (model.type == OpenBoxBean.BADGE) OpenBoxCountProvider::class else OpenBoxMaterialProvider::class
         }
         boxPrizeRv.layoutManager = BoxPrizeLayoutManager()
         boxPrizeRv.adapter = adapter

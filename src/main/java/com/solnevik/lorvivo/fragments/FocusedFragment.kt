@@ -260,11 +260,11 @@ class FocusedFragment : BaseFragment() {
         if (focusState != 2) return
 
         when (event.type) {
-            1 -> {
+            LifeCycleEvent.TYPE_FOREGROUND -> {
                 NotificationUtils.cancel(leaveNotifyId)
                 leaveTimer?.cancel()
             }
-            2 -> {
+            LifeCycleEvent.TYPE_BACKGROUND -> {
                 if (isStrictMode()) {
                     onFocusFailed()
                 } else {

@@ -84,7 +84,7 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
     val keyRects: Map<String, RectF>
 
     /*  控制参数*/
-    var touchState: Int = 0
+    var touchState: Int = TOUCH_STATE_IDLE
     var selected = false
     val lastTouch: PointF = PointF()
     val currentVector: PointF = PointF()
