@@ -50,9 +50,9 @@ class LoginActivity : BaseActivity() {
         }
 
         this@LoginActivity.tvAgreement.onClick {
-            val it = Intent(this, WebActivity::class.java)
-            it.putExtra("url", "https://app.example/agreement.html")
-            startActivity(it)
+            val intent = Intent(this, WebActivity::class.java)
+            intent.putExtra("url", "https://app.example/agreement.html")
+            startActivity(intent)
         }
     }
 
@@ -144,15 +144,14 @@ class LoginActivity : BaseActivity() {
             val uicon = data["iconurl"]
             val sex = data["gender"]
 
-            val isMale = if (sex == "男") LoginBody.MAN else LoginBody.WOMAN
-            val _gender = isMale.toString()
-            Log.d("MaiDian", "Set.gender_n.CK ---- $_gender")
-            MobclickAgent.onEvent(App.getInstance(), "Set.gender_n.CK", _gender)
+            val gender = if (sex == "男") LoginBody.MAN else LoginBody.WOMAN
+            Log.d("MaiDian", "Set.gender_n.CK ---- $gender")
+            MobclickAgent.onEvent(App.getInstance(), "Set.gender_n.CK", gender.toString())
             if (uid.isNullOrEmpty() || uname.isNullOrEmpty() || uicon.isNullOrEmpty()) {
                 toast("三方登陆信息不完整")
                 return
             }
-            val body = LoginBody(uid, uname, uicon, isMale, type)
+            val body = LoginBody(uid, uname, uicon, gender, type)
             context.lifecycleScope.launchWhenCreated {
                 context.showLoading("正在登陆...")
                 runCatching {
