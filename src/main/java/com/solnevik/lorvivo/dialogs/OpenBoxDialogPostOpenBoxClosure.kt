@@ -23,7 +23,7 @@ class OpenBoxDialogPostOpenBoxClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
-            withContext(Dispatchers.IO, OpenBoxDialogPostOpenBoxInvokeSuspendInlinedRunCatchingLambda1x1(this))
+            withContext(Dispatchers.IO, OpenChestRequest(this))
         }.onSuccess { resp ->
             if (resp.isSuccessful()) {
                 val prizes = resp.data!!

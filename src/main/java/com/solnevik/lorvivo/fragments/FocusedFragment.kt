@@ -216,8 +216,8 @@ class FocusedFragment : BaseFragment() {
         dialog.show()
         dialog.setOnDismissListener { FlashlightUtils.destroy() }
         val shareContent = dialog.findViewById<View>(2131230953)
-        dialog.findViewById<View>(R.id.btnShare).onClick(block = FocusedFragmentShowLevelUpgradeDialogClosure(this, shareContent, dialog))
-        dialog.findViewById<View>(R.id.btnOpenBox).onClick(block = FocusedFragmentShowLevelUpgradeDialogClosure2(this, dialog))
+        dialog.findViewById<View>(R.id.btnShare).onClick(block = SaveShareImageClick(this, shareContent, dialog))
+        dialog.findViewById<View>(R.id.btnOpenBox).onClick(block = RewardOpenBoxClick(this, dialog))
         dialog.findViewById<TextView>(R.id.tvBadgeCount).text = "+$badgeCount"
         dialog.findViewById<TextView>(R.id.tvCurrentLevel).text =
             String.format("当前等级LV%s", level)

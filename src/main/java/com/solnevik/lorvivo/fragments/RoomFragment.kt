@@ -153,7 +153,7 @@ class RoomFragment : BaseFragment() {
         }
 
         // viewPager拦截点击事件
-        (findViewCached(R.id.viewPager) as ViewPager2).onClick(block = RoomFragmentInitListenerClosure7)
+        (findViewCached(R.id.viewPager) as ViewPager2).onClick(block = InterceptClick)
     }
 
     // 已有商店数据时直接打开装扮面板，否则先加载商店数据
@@ -175,18 +175,18 @@ class RoomFragment : BaseFragment() {
         (findViewCached(R.id.viewPager) as ViewPager2).adapter = RoomPagerAdapter(mContext as FragmentActivity)
         (findViewCached(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
 
-        (findViewCached(R.id.ivPackUp) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure(this))
+        (findViewCached(R.id.ivPackUp) as ImageView).onClick(block = DressUpCloseClick(this))
 
-        (findViewCached(R.id.ivSave) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure2(this))
+        (findViewCached(R.id.ivSave) as ImageView).onClick(block = DressUpSaveClick(this))
 
         (findViewCached(R.id.viewPager) as ViewPager2).unregisterOnPageChangeCallback(pageChangeCallback)
         (findViewCached(R.id.viewPager) as ViewPager2).registerOnPageChangeCallback(pageChangeCallback)
 
-        (findViewCached(R.id.rbFocusedShop) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure4(this))
+        (findViewCached(R.id.rbFocusedShop) as ImageView).onClick(block = FocusedShopTabClick(this))
 
-        (findViewCached(R.id.rbStoreRoom) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure5(this))
+        (findViewCached(R.id.rbStoreRoom) as ImageView).onClick(block = StoreRoomTabClick(this))
 
-        (findViewCached(R.id.rbMysticalFurniture) as ImageView).onClick(block = RoomFragmentSetDressUpDialogListenerClosure6(this))
+        (findViewCached(R.id.rbMysticalFurniture) as ImageView).onClick(block = MysticalFurnitureTabClick(this))
 
         // 设置viewPager的显示高度
         val view = LayoutInflater.from(context).inflate(2131427405, findViewCached(R.id.rootView) as ViewGroup, false)

@@ -5,7 +5,7 @@ import android.view.View
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 
-class RoomFragmentSetDressUpDialogListenerClosure2(private val roomFragment: RoomFragment) :
+class DressUpSaveClick(private val roomFragment: RoomFragment) :
     (View) -> Unit {
     override fun invoke(it: View) {
         roomFragment.saveRoomData()

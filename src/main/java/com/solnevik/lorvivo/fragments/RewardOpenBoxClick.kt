@@ -11,7 +11,7 @@ import app.fragment.FocusedDismissListener
 import com.solnevik.lorvivo.utils.onClick
 import me.jessyan.autosize.AutoSizeCompat
 
-class FocusedFragmentShowLevelUpgradeDialogClosure2 constructor(
+class RewardOpenBoxClick constructor(
     private val fragment: FocusedFragment,
     private val dialog: ExtraRewardDialog
 ) : Function1<View, Unit> {

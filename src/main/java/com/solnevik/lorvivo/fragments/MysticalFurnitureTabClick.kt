@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.R
 
-class RoomFragmentSetDressUpDialogListenerClosure6(private val roomFragment: RoomFragment) :
+class MysticalFurnitureTabClick(private val roomFragment: RoomFragment) :
     (View) -> Unit {
     override fun invoke(it: View) {
         roomFragment.selectTab(2)

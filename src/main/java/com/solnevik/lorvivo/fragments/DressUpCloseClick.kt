@@ -5,7 +5,7 @@ import android.view.View
 import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 
-class RoomFragmentSetDressUpDialogListenerClosure(private val roomFragment: RoomFragment) :
+class DressUpCloseClick(private val roomFragment: RoomFragment) :
     (View) -> Unit {
     override fun invoke(it: View) {
         roomFragment.closeDressUpDialog()

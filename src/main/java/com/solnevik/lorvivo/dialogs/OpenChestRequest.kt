@@ -5,7 +5,7 @@ import com.solnevik.lorvivo.beans.resp.OpenBoxBean
 import com.solnevik.lorvivo.net.NetHelper
 import kotlinx.coroutines.CoroutineScope
 
-class OpenBoxDialogPostOpenBoxInvokeSuspendInlinedRunCatchingLambda1x1(
+class OpenChestRequest(
     val closure: OpenBoxDialogPostOpenBoxClosure
 ) : suspend CoroutineScope.() -> BaseListResp<OpenBoxBean> {
 

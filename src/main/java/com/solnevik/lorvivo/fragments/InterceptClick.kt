@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click handler that does nothing.
  */
-object RoomFragmentInitListenerClosure7 : (View) -> Unit {
+object InterceptClick : (View) -> Unit {
     override fun invoke(it: View) {
     }
 }

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import com.solnevik.lorvivo.R
 
-class RoomFragmentSetDressUpDialogListenerClosure4(private val roomFragment: RoomFragment) :
+class FocusedShopTabClick(private val roomFragment: RoomFragment) :
     (View) -> Unit {
     override fun invoke(it: View) {
         roomFragment.selectTab(0)

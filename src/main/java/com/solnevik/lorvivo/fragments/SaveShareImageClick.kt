@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent
 import com.solnevik.lorvivo.App
 import app.dialog.ExtraRewardDialog
 
-class FocusedFragmentShowLevelUpgradeDialogClosure constructor(
+class SaveShareImageClick constructor(
     private val fragment: FocusedFragment,
     private val content: View,
     private val dialog: ExtraRewardDialog
