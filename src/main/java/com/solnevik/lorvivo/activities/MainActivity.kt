@@ -35,7 +35,7 @@ class MainActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        private fun reportPageSelected(activity: MainActivity, position: Int) {
+        private fun setPageMusic(activity: MainActivity, position: Int) {
             if (position == 0) {
                 AudioManager.setMusicType("type_home")
             } else {
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity() {
                 }
                 // Page 0 selects the home music type, and every other position selects the focused
                 // type.
-                reportPageSelected(this@MainActivity, position)
+                setPageMusic(this@MainActivity, position)
             }
         })
     }

@@ -19,7 +19,7 @@ class SwitchButton : View {
     var onColor = Color.parseColor("#F9ADEF")
     var offColor = Color.parseColor("#BDA1D1")
     var circleColor = Color.WHITE
-    private var thumbRect = RectF()
+    private var trackRect = RectF()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
 
@@ -50,8 +50,8 @@ class SwitchButton : View {
         // semicircles.
         paint.color = if (isSelected) onColor else offColor
         val cornerRadius = height / 2f
-        thumbRect.set(0f, 0f, width.toFloat(), height.toFloat())
-        canvas.drawRoundRect(thumbRect, cornerRadius, cornerRadius, paint)
+        trackRect.set(0f, 0f, width.toFloat(), height.toFloat())
+        canvas.drawRoundRect(trackRect, cornerRadius, cornerRadius, paint)
 
         // 画开关按钮
         paint.color = circleColor

@@ -143,13 +143,13 @@ class RulerView @JvmOverloads constructor(
                 // pixels per second.
                 if (abs(xVelocity) > mMinFlingVelocity) {
                     Log.d("RulerView", "start filing: ")
-                    val absFilingDistance = abs(xVelocity)
-                    Log.d("RulerView", "absFilingDistance: $absFilingDistance")
+                    val absFlingDistance = abs(xVelocity)
+                    Log.d("RulerView", "absFlingDistance: $absFlingDistance")
                     var last = 0
                     // The fling distance in pixels equals the velocity magnitude, and each frame
                     // scrolls against the finger's direction: a finger moving left (negative
                     // velocity) raises scrollX, as a drag does.
-                    ValueAnimator.ofInt(0, absFilingDistance.toInt()).apply {
+                    ValueAnimator.ofInt(0, absFlingDistance.toInt()).apply {
                         duration = 300
                         interpolator = DecelerateInterpolator()
                         addUpdateListener {
