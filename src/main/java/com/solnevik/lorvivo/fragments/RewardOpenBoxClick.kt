@@ -17,17 +17,16 @@ class RewardOpenBoxClick constructor(
 ) : Function1<View, Unit> {
     override fun invoke(p1: View) {
         dialog.dismiss()
-        val g = fragment.openBoxDialog ?: OpenBoxDialog(fragment.mContext).apply {
+        val openBoxDialog = fragment.openBoxDialog ?: OpenBoxDialog(fragment.mContext).apply {
             fragment.openBoxDialog = this
         }
-        if (!g.isShowing) {
+        if (!openBoxDialog.isShowing) {
             AutoSizeCompat.autoConvertDensityOfGlobal(fragment.resources)
-            g.show()
+            openBoxDialog.show()
         }
-        val ref = g.findViewById<View>(R.id.ivBackRoom)
-        ref.onClick(block = OpenBoxClick(fragment, g))
-        g.setOnDismissListener(FocusedDismissListener(fragment))
-        g.postOpenBox()
+        openBoxDialog.findViewById<View>(R.id.ivBackRoom).onClick(block = OpenBoxClick(fragment, openBoxDialog))
+        openBoxDialog.setOnDismissListener(FocusedDismissListener(fragment))
+        openBoxDialog.postOpenBox()
         Log.d("MaiDian", "Gift.open.CK")
         MobclickAgent.onEvent(App.getInstance(), "Gift.open.CK")
     }

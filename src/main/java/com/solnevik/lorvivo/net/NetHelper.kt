@@ -29,8 +29,7 @@ object NetHelper {
             val interceptor = StethoInterceptor()
             networkInterceptors().add(interceptor)
             App.getInstance()
-            val test = HttpLoggingInterceptor()
-            interceptors().add(test)
+            interceptors().add(HttpLoggingInterceptor())
         }.build()
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
@@ -65,14 +64,14 @@ object NetHelper {
     /** The feedback address, unless the lorvivo.feedback.url setting points it elsewhere. */
     fun feedbackUrl(url: String): String = System.getProperty("lorvivo.feedback.url") ?: url
 
-    fun showToast(enableToast: Boolean, test: String) {
+    fun showToast(enableToast: Boolean, text: String) {
         if (enableToast) {
             AutoSizeCompat.autoConvertDensityBaseOnWidth(
                 App.getInstance().resources, 500f
             )
             Toast.makeText(
                 App.getInstance(),
-                test, Toast.LENGTH_SHORT
+                text, Toast.LENGTH_SHORT
             ).show()
         }
     }

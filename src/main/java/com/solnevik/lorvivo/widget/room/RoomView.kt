@@ -428,13 +428,11 @@ class RoomView @JvmOverloads constructor(
                                 it.parent.invalidate()
                                 EventBus.getDefault().post(RemoveFurnitureEvent())
 
-                                val furniture_id = it.materialId
-
-                                Log.d("MaiDian", "Props.off_n.CK ---- $furniture_id")
+                                Log.d("MaiDian", "Props.off_n.CK ---- ${it.materialId}")
                                 MobclickAgent.onEvent(
                                     App.getInstance(),
                                     "Props.off_n.CK",
-                                    furniture_id
+                                    it.materialId
                                 )
                             }
                             else -> {}

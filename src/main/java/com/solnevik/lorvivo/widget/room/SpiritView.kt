@@ -27,9 +27,8 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
      */
     val backgroundBitmapLazy =
         lazy<Bitmap> {
-            val bitmap1 = furnitureBitmap
             val result =
-                Bitmap.createBitmap(bitmap1.width, bitmap1.height, Bitmap.Config.ARGB_8888)
+                Bitmap.createBitmap(furnitureBitmap.width, furnitureBitmap.height, Bitmap.Config.ARGB_8888)
             Canvas(result).drawColor(Color.parseColor("#66ffffff"))
             result
         }
