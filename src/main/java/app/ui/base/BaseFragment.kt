@@ -26,13 +26,11 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
 
     fun showLoading(txt: String = "正在加载...") {
         // The type check makes these no-ops when the host activity is not a BaseActivity.
-        if (activity is BaseActivity)
-            (activity as? BaseActivity)?.showLoading(txt)
+        (activity as? BaseActivity)?.showLoading(txt)
     }
 
     fun hideLoading() {
-        if (activity is BaseActivity)
-            (activity as? BaseActivity)?.dismissLoading()
+        (activity as? BaseActivity)?.dismissLoading()
     }
 
     override fun onCreateView(

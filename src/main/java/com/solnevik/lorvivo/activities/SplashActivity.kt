@@ -31,11 +31,11 @@ class SplashActivity: AppCompatActivity() {
 
         StatusBarUtil.setTransparent(this)
         // Show or add a translucent view covering the status bar area
-        val contentView = findViewById(Window.ID_ANDROID_CONTENT) as ViewGroup
+        val contentView = findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
         // If the translucent status-bar view already exists it is reused rather than added again,
         // so repeated calls never stack a second view.
         val statusBarView =
-            contentView.findViewById(StatusBarUtil.FAKE_TRANSLUCENT_VIEW_ID) as View?
+            contentView.findViewById<View>(StatusBarUtil.FAKE_TRANSLUCENT_VIEW_ID)
         if (statusBarView != null) {
             if (statusBarView.visibility == View.GONE) {
                 statusBarView.visibility = View.VISIBLE

@@ -102,8 +102,8 @@ class RoomFragment : BaseFragment() {
         (findViewCached(R.id.btnStartFocused) as ImageView).onClick {
 
             val mainActivity = activity as MainActivity
-            (mainActivity.findViewById<View>(R.id.lottieViewOpen) as LottieAnimationView).visibility = View.VISIBLE
-            (mainActivity.findViewById<View>(R.id.lottieViewOpen) as LottieAnimationView).playAnimation()
+            mainActivity.findViewById<View>(R.id.lottieViewOpen).visibility = View.VISIBLE
+            mainActivity.findViewById<LottieAnimationView>(R.id.lottieViewOpen).playAnimation()
 
             Log.d("MaiDian", "Index.absorbed.CK")
             MobclickAgent.onEvent(App.getInstance(), "Index.absorbed.CK")
