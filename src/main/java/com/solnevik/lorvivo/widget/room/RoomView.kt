@@ -160,7 +160,6 @@ class RoomView @JvmOverloads constructor(
             // postScale and postTranslate are applied to the matrix. Rotation is always saved as
             // 0.
             val scale = it.matrixValues[0]
-            val rotate = it.matrixValues[4]
 
             val bean = FurnitureBean(material, px, py, scale, 0f)
             roomBean.things.add(bean)
@@ -195,7 +194,6 @@ class RoomView @JvmOverloads constructor(
         // List order is paint order, so later spirits cover earlier ones. Hit testing in
         // onTouchEvent scans from the end for the same reason.
         spirits.forEach { spirit ->
-            val paint = paint
             if (spirit.selected) {
                 canvas.drawBitmap(spirit.backgroundBitmapLazy.value, spirit.matrix, paint)
             }
@@ -316,10 +314,6 @@ class RoomView @JvmOverloads constructor(
                         // scaled.
                         temp.mapPoints(points, src)
 
-                        when (key) {
-                            KEY_SCALE -> {
-                            }
-                        }
                         if (rectF.contains(points[0], points[1])) {
                             touchKey = key
                             break

@@ -122,8 +122,6 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
 
         //点击区域
         val padding = 0f
-        val src = PointF()
-        val dst = PointF()
         // Handle rects are built once, in bitmap space, around untransformed corners. Callers
         // inverse-map touches before testing against them.
         upRect.set(
@@ -185,7 +183,6 @@ class SpiritView(context: Context, val materialId: String, val parent: RoomView)
     fun applyMatrix() {
         // 首先从[basePoints] => [points]
         matrix.mapPoints(points, basePoints)
-        // This indexing form calls PointF.set(x, y).
-        center[points[8]] = points[9]
+        center.set(points[8], points[9])
     }
 }

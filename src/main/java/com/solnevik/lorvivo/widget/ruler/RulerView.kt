@@ -196,10 +196,7 @@ class RulerView @JvmOverloads constructor(
         } else {
             // Rounds to the nearest tick. For example, scrollX 100 with spacing 40 gives 2.5,
             // which rounds to index 2. The distance is then 20, pulling scrollX back to 80.
-            var offsetIndex: Int = round(scrollX / tickSpacing.toDouble()).toInt()
-            // Adding and then subtracting sideTickCount leaves offsetIndex unchanged.
-            offsetIndex += sideTickCount
-            offsetIndex -= sideTickCount
+            val offsetIndex: Int = round(scrollX / tickSpacing.toDouble()).toInt()
             val distance: Int = scrollX - offsetIndex * tickSpacing
             smoothScrollBy(distance)
         }
