@@ -17,11 +17,11 @@ public class AndroidBuild {
     static final Path T = Paths.get("target");
 
     public static void main(String[] args) throws Exception {
-        if (args[0].equals("main")) buildMain(args.length > 1 ? args[1] : "");
+        if (args[0].equals("main")) buildMain();
         else buildTests();
     }
 
-    static void buildMain(String excluded) throws Exception {
+    static void buildMain() throws Exception {
         Path aarClasses = T.resolve("aar-classes"), aarRes = T.resolve("aar-res");
         List<String> resDirs = new ArrayList<>(), packages = new ArrayList<>();
         deleteTree(aarClasses); deleteTree(aarRes);
@@ -59,10 +59,8 @@ public class AndroidBuild {
         checkPins(gen.resolve(PKG.replace('.', '/') + "/R.java"), ids, ints);
 
         // Compile: kotlinc sees every source (Kotlin resolves the Java ones), javac then compiles the Java.
-        Set<String> skip = Arrays.stream(excluded.split(",")).map(String::trim).filter(x -> !x.isEmpty())
-            .map(x -> Paths.get("src/main/java", x).toString()).collect(Collectors.toSet());
         List<String> kt = new ArrayList<>(), java = new ArrayList<>();
-        for (String root : List.of("src/main/java", "stubs", gen.toString())) collect(Paths.get(root), kt, java, skip);
+        for (String root : List.of("src/main/java", "stubs", gen.toString())) collect(Paths.get(root), kt, java);
         java.removeIf(f -> f.endsWith("R$id.java") || f.endsWith("R$integer.java"));
         Path classes = T.resolve("classes");
         Files.createDirectories(classes);
@@ -81,7 +79,7 @@ public class AndroidBuild {
         Path classes = T.resolve("test-classes");
         Files.createDirectories(classes);
         List<String> kt = new ArrayList<>(), java = new ArrayList<>();
-        if (Files.isDirectory(Paths.get("src/test/java"))) collect(Paths.get("src/test/java"), kt, java, Set.of());
+        if (Files.isDirectory(Paths.get("src/test/java"))) collect(Paths.get("src/test/java"), kt, java);
         String cp = T.resolve("classes").toAbsolutePath() + File.pathSeparator + classpath(T.resolve("aar-classes"), "cp-test.txt", true);
         if (!kt.isEmpty()) { List<String> k = kotlinc(cp, classes); k.addAll(kt); k.addAll(java); run(k); }
         if (!java.isEmpty()) javac(java, classes + File.pathSeparator + cp, classes);
@@ -203,12 +201,11 @@ public class AndroidBuild {
         if (!bad.isEmpty()) throw new IllegalStateException("R differs from its pins: " + bad);
     }
 
-    static void collect(Path root, List<String> kt, List<String> java, Set<String> skip) throws IOException {
+    static void collect(Path root, List<String> kt, List<String> java) throws IOException {
         if (!Files.isDirectory(root)) return;
         try (Stream<Path> s = Files.walk(root)) {
             for (Path p : s.sorted().collect(Collectors.toList())) {
                 String f = p.toString();
-                if (skip.contains(f)) continue;
                 if (f.endsWith(".kt")) kt.add(f); else if (f.endsWith(".java")) java.add(f);
             }
         }
