@@ -15,7 +15,7 @@ class FocusedCountDownTimer(private val fragment: FocusedFragment, paused: Long,
         }
     }
 
-    // Finishing notifies the fragment's onCountDownFinished.
+    // Finishing notifies the fragment's onFocusFinished.
     override fun onFinish() {
         fragment.run {
             onFocusFinished()

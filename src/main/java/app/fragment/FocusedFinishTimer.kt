@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import com.solnevik.lorvivo.fragments.FocusedFragment
 
 /**
- * Ticks are ignored; only completion matters, forwarding to the fragment's onTimerFinished.
+ * Ticks are ignored; only completion matters, forwarding to the fragment's onFocusFailed.
  */
 class FocusedFinishTimer(private val fragment: FocusedFragment, millisInFuture: Long, countDownInterval: Long): CountDownTimer(millisInFuture, countDownInterval) {
 
